@@ -1,0 +1,67 @@
+package com.fentevel.ap.common.manager;
+
+import com.fentevel.ap.modules.smart.model.SmartTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 智能管理
+ */
+
+public class SmartManager {
+    private static volatile SmartManager instance = null;
+    private List<SmartTask> SmartTaskList = new ArrayList<>();
+    private SmartManager() {}
+    public static SmartManager getInstance() {
+        if (instance == null) {
+            synchronized (SmartManager.class) {
+                if (instance == null) {
+                    instance = new SmartManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void deleteSmartTask(){
+        SmartTaskList.clear();
+    }
+
+    public void addSmartTask(SmartTask smartTask){
+        SmartTaskList.add(smartTask);
+    }
+    public void setSmartTaskList(List<SmartTask> ds){
+        SmartTaskList.clear();
+        SmartTaskList.addAll(ds);
+    }
+    public void addSmartTaskList(List<SmartTask> ds){
+        SmartTaskList.addAll(ds);
+    }
+    public List<SmartTask> getSmartTaskList(){
+        Collections.sort(SmartTaskList, new SmartTaskComparator());
+        return SmartTaskList;
+    }
+    /**
+     * 智能任务按照id排序(升序)
+     */
+    class SmartTaskComparator implements Comparator<SmartTask> {
+        @Override
+        public int compare(SmartTask o1, SmartTask o2) {
+            return (int) (Long.valueOf(o1.id) - Long.valueOf(o2.id));
+        }
+    }
+    public SmartTask getSmartForId(long id){
+        for(int i=0;i<SmartTaskList.size();i++){
+            if(SmartTaskList.get(i).id==id){
+                return SmartTaskList.get(i);
+            }
+        }
+        return null;
+    }
+
+
+
+}

@@ -1,0 +1,18 @@
+package com.fentevel.ap.modules.add.contract;
+
+/**
+ * Binding contract: the view starts and stops its timer around the bind.
+ */
+public interface BindDeviceActivityContract {
+    interface Presenter {
+        void bindDevice(String sid, String name);
+
+        void setDeviceNetwork(String name, String pwd);
+    }
+
+    interface View {
+        void startDownTime();
+
+        void stopDownTime();
+    }
+}

@@ -1,0 +1,12 @@
+package com.fentevel.ap.modules.start.contract;
+
+public interface StartActivityContract {
+    interface View {
+
+    }
+
+    interface Presenter {
+
+    }
+
+}
