@@ -58,7 +58,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpManage {
 
 
-    public static final String HOST = "https://iot.cloud.example/iot_app";
+    public static final String HOST = System.getProperty("fentevel.host", "https://iot.cloud.example/iot_app");
     public static final String fileUpload = "/file/info/upload";
     private static HttpManage instance;
     /**

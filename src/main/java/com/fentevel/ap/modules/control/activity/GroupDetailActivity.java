@@ -357,7 +357,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
     private void updateCommonUse() {
         showLoading("");
         // Sends the opposite flag: 1 becomes 2, and any other value becomes 1.
-        HttpManage.getInstance().updateGateway(group.placeGatewayId, HomeManager.getInstance().getCurHome().id, group.flag == 1 ? 2 : 1, new HttpManage.ResultCallback<String>() {
+        HttpManage.getInstance().updateGateway(group.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), group.flag == 1 ? 2 : 1, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();

@@ -97,8 +97,8 @@ public class SceneFragment extends AbsBaseFragment {
 
         // The status map is keyed by gateway id and the entry is cast unchecked to List. With no
         // entry, the previous selection stays.
-        if (GlobalSceneStatusManager.getInstance().getSceneStatusList().get(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId) != null) {
-            sceneListAdapter.setSelectIDs((List) GlobalSceneStatusManager.getInstance().getSceneStatusList().get(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
+        if (GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId) != null) {
+            sceneListAdapter.setSelectIDs((List) GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
             sceneListAdapter.notifyDataSetChanged();
         }
     }

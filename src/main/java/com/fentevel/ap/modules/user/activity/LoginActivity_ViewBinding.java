@@ -37,7 +37,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
         target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPassword'", EditText.class);
-        target.cb = Utils.findRequiredViewAsType(source, R.id.cb_show_pwd, "field 'cb'", CheckBox.class);
+        target.cbShowPwd = Utils.findRequiredViewAsType(source, R.id.cb_show_pwd, "field 'cbShowPwd'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.btn_register, "method 'onClick'");
         view7f09006a = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.btnLogin = null;
         target.etUsername = null;
         target.etPassword = null;
-        target.cb = null;
+        target.cbShowPwd = null;
 
         view7f09005e.setOnClickListener(null);
         view7f09005e = null;

@@ -1,0 +1,7 @@
+package com.fentevel.ap.base.presenter;
+
+/**
+ * Base of the fragment presenters.
+ */
+public class BaseFragmentPresenter {
+}

@@ -1,0 +1,6 @@
+package com.fentevel.ap.common.entity;
+
+public class DevInfoResult {
+
+    public String imgSmall;
+}

@@ -1,0 +1,4 @@
+package com.fentevel.ap.common.event;
+
+public class HomeListUpdateEvent {
+}

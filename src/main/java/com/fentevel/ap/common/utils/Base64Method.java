@@ -1,0 +1,16 @@
+package com.fentevel.ap.common.utils;
+
+import android.util.Base64;
+
+/**
+ * Base64 text of the encrypted API data.
+ */
+public class Base64Method {
+
+    /**
+     * Standard Base64 on one line.
+     */
+    public static String EncryptBase64_3(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

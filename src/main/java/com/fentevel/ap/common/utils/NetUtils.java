@@ -1,0 +1,25 @@
+package com.fentevel.ap.common.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Which network the phone is on.
+ */
+public class NetUtils {
+
+    public static boolean isWifiConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static boolean isConnected(Context context, int type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fentevel.ap.modules.main.contract;
+
+/**
+ * About screen contract. Neither side declares any methods.
+ */
+public interface AboutActivityContract {
+    interface Presenter {
+    }
+
+    interface View {
+    }
+}
