@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Lists scenes as item_scene tiles. Scenes whose id is in the select list (the gateway's running
- * scenes) show the selected icon. In control mode a tap also marks the scene as running at once.
+ * scenes) show the selected icon. In control mode a tap runs the scene, so the tiles redraw after
+ * the listener has updated the selection.
  */
 public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.ViewHolder> {
     private List<Scene> mValues = new ArrayList<>();
@@ -58,14 +59,12 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.View
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isControl) {
-                    if (!selectIDs.contains(holder.mItem.id)) {
-                        selectIDs.add(holder.mItem.id);
-                    }
-                    notifyDataSetChanged();
-                }
                 if (onItemClickListener != null) {
                     onItemClickListener.onSettingClick(holder.mItem.id);
+                }
+                // In control mode the tap ran the scene, so the rows redraw with the new selection.
+                if (isControl) {
+                    notifyDataSetChanged();
                 }
             }
         });

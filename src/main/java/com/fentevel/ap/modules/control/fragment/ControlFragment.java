@@ -97,7 +97,7 @@ public class ControlFragment extends AbsBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The handlers use the adapters, so they are built before anything can be posted here.
+        // Stays registered until onDestroy. The handlers use the adapters built below.
         EventBus.getDefault().register(this);
         sceneListAdapter = new SceneListAdapter(ScenesManager.getInstance().getSceneList());
         sceneListAdapter.setControl(true);
@@ -190,7 +190,8 @@ public class ControlFragment extends AbsBaseFragment {
 
     /**
      * Runs a scene on the current gateway as DeviceListFragment's direct path does: opt_code 0x53,
-     * property "1" = two bytes (scene id, 1). The scene is recorded as running at once.
+     * property "1" = two bytes (scene id, 1). The scene is recorded as running at once; the adapter
+     * redraws after this returns.
      */
     private void controlScene(String sceneID) {
         FentevelDevice gateway = DevicesManager.getInstance().getCurFentevelDevice();
@@ -222,6 +223,7 @@ public class ControlFragment extends AbsBaseFragment {
             list.add(sceneID);
         }
         GlobalSceneStatusManager.getInstance().getSceneStatusList().put("" + gateway.gatewayDeviceId, list);
+        sceneListAdapter.setSelectIDs(list);
     }
 
     /**
