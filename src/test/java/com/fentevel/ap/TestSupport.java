@@ -1,0 +1,97 @@
+package com.fentevel.ap;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.modules.main.activity.MainActivity;
+import com.fentevel.ap.modules.user.activity.LoginActivity;
+import com.fentevel.cloud.CloudServer;
+
+import org.apache.http.Header;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the screen tests: the cloud stand-in, waiting on the loopers, signing in. */
+public final class TestSupport {
+
+    public static final String PASSWORD = "abc12345";
+
+    private TestSupport() {
+    }
+
+    /** Starts the cloud stand-in (once per sandbox; before HttpManage loads) and clears its data. */
+    public static CloudServer cloud() {
+        CloudServer server = CloudServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper, letting the HTTP pool threads answer, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Waits for the activity that {@code from} starts next and brings it to the front. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue("started " + started[0].getComponent().getClassName(),
+                started[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Makes an account in the cloud stand-in through the app's own register request. */
+    public static void register(CloudServer server, String account) {
+        boolean[] done = new boolean[1];
+        HttpManage.getInstance().sendVerifyCode(account, "REGISTER", callback(done));
+        waitFor(() -> done[0]);
+        done[0] = false;
+        HttpManage.getInstance().register(account, server.lastCode(account), PASSWORD, callback(done));
+        waitFor(() -> done[0]);
+    }
+
+    /** Registers the account and signs in through LoginActivity; returns the main screen. */
+    public static MainActivity signIn(CloudServer server, String account) {
+        register(server, account);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        waitFor(() -> com.fentevel.ap.common.manager.HomeManager.getInstance().getCurHome() != null);
+        return main;
+    }
+
+    private static HttpManage.ResultCallback<String> callback(boolean[] done) {
+        return new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onSuccess(int code, String response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Header[] headers, HttpManage.Error e) {
+                done[0] = true;
+            }
+        };
+    }
+}
