@@ -1,6 +1,7 @@
 /*
  * Stand-in for Aliyun LinkKit (the MQTT link to the gateways). Written from the callers in this
- * project. There is no broker and no gateway here: init and subscribe succeed, every publish is
+ * project. There is no broker and no gateway here: init and subscribe succeed (kept in
+ * LinkKit.initParams and LinkKit.subscribed), every publish is
  * kept in LinkKit.published and answered with success, and a test hands the app a push with
  * LinkKit.deliver. All listeners are answered on the main thread.
  */
@@ -31,6 +32,12 @@ public class LinkKit {
      */
     public static final List<MqttPublishRequest> published = new CopyOnWriteArrayList<>();
 
+    /**
+     * What the last init connected with, and every topic subscribed since start, oldest first.
+     */
+    public static volatile LinkKitInitParams initParams;
+    public static final List<String> subscribed = new CopyOnWriteArrayList<>();
+
     private static final LinkKit instance = new LinkKit();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,6 +66,7 @@ public class LinkKit {
     }
 
     public void init(Context context, LinkKitInitParams params, final ILinkKitConnectListener listener) {
+        initParams = params;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -78,6 +86,7 @@ public class LinkKit {
     }
 
     public void subscribe(MqttSubscribeRequest request, final IConnectSubscribeListener listener) {
+        subscribed.add(request.topic);
         handler.post(new Runnable() {
             @Override
             public void run() {
