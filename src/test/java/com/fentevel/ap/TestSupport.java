@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
 import com.fentevel.cloud.CloudServer;
@@ -72,12 +73,13 @@ public final class TestSupport {
     /** Registers the account and signs in through LoginActivity; returns the main screen. */
     public static MainActivity signIn(CloudServer server, String account) {
         register(server, account);
+        HomeManager.getInstance().deleteHome();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         MainActivity main = next(login, MainActivity.class);
-        waitFor(() -> com.fentevel.ap.common.manager.HomeManager.getInstance().getCurHome() != null);
+        waitFor(() -> HomeManager.getInstance().getCurHome() != null);
         return main;
     }
 

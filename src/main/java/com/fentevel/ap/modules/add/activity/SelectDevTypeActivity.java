@@ -404,12 +404,13 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
         rvScanDev.setLayoutManager(layoutManager);
         rvScanDev.setAdapter(bleScanListAdapter);
         // Every listed device leads to the same step-one screen with the same pid; the tapped
-        // entry is not passed on.
+        // entry is not passed on. A list of BLE MACs (not "G-" SSIDs) takes the BLE path.
         bleScanListAdapter.setClickDevListener(new BleScanListAdapter.ClickDevListener() {
             @Override
             public void onClick() {
                 Intent intent = new Intent(SelectDevTypeActivity.this, AddDeviceStepOneActivity.class);
                 intent.putExtra("pid", "h5nh7dc0Jdu");
+                intent.putExtra("ble", !scanDevList.isEmpty() && !scanDevList.get(0).startsWith("G-"));
                 startActivity(intent);
             }
         });
