@@ -602,6 +602,8 @@ public class CloudServer {
                 return bindSubDevices(a, r);
             case "/app/iot/sub/del":
                 return delSubDev(a, r);
+            case "/app/iot/sub/update":
+                return renameSubDev(a, r);
             case "/app/iot/sub/list":
                 return subDevList(a, r);
             case "/app/iot/mcuota/get":
@@ -1614,6 +1616,24 @@ public class CloudServer {
         return fail("子设备不存在");
     }
 
+    /**
+     * Renames the sub-device (and its place row, if it has one).
+     */
+    private Map<String, Object> renameSubDev(Account a, Req r) {
+        String nickName = r.p("nickName");
+        if (isEmpty(nickName)) {
+            return fail("请输入设备名称");
+        }
+        for (Info i : infos.values()) {
+            if (i.type == 4 && i.targetId.equals(r.p("subMac")) && gatewayFor(a, i.deviceId) != null) {
+                i.name = nickName;
+                ensurePlace(gatewayById(i.deviceId), i);
+                return ok(null);
+            }
+        }
+        return fail("子设备不存在");
+    }
+
     private Map<String, Object> subDevList(Account a, Req r) {
         Gateway g = gatewayFor(a, r.p("mac"));
         if (g == null) {
@@ -1694,7 +1714,9 @@ public class CloudServer {
 
     /**
      * The keys of a switch, from its key-binding row (type 3, param {"keys":[{keyId, bindMode,
-     * bindId, ...}]}): type 2 for a group key, 3 for a scene key, with the bound row's name.
+     * bindId, ...}]}): type 2 for a group key, 3 for a scene key, with the bound row's name. A
+     * key's id is the home device (place row) of the scene or group it runs, which the key picker
+     * looks up.
      */
     private List<Object> switchKeys(Place sw) {
         List<Object> list = new ArrayList<>();
@@ -1720,7 +1742,8 @@ public class CloudServer {
                     subDeviceType = groupParam.getAsJsonObject().get("type").getAsString();
                 }
             }
-            list.add(map("id", Long.parseLong(keyId), "type", group ? 2 : 3, "keyId", keyId,
+            Place boundPlace = bound == null ? null : placeOf(bound);
+            list.add(map("id", boundPlace == null ? 0 : boundPlace.id, "type", group ? 2 : 3, "keyId", keyId,
                     "keyType", key.has("keyType") ? key.get("keyType").getAsInt() : 0,
                     "enValue", key.has("enValue") ? key.get("enValue").getAsInt() : 0,
                     "name", bound != null ? bound.name : "按键" + keyId, "targetId", bindId,

@@ -14,9 +14,12 @@ import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
 import com.fentevel.cloud.CloudServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.apache.http.Header;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +31,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the cloud stand-in (once per sandbox; before HttpManage loads) and clears its data. */
+    /**
+     * Starts the cloud stand-in (once per sandbox; before HttpManage loads) and clears its data.
+     * Also lets clicks through again: ButterKnife's debounce re-enables them from a main-looper
+     * task, which the end of the previous test dropped.
+     */
     public static CloudServer cloud() {
         CloudServer server = CloudServer.start();
         server.reset();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return server;
     }
 
