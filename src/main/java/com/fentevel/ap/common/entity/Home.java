@@ -52,13 +52,17 @@ public class Home {
     }
 
     /**
-     * 所有楼层的房间，含“常用”与“默认房间”
+     * 所有楼层的房间，含“默认房间”，不含“常用”（其设备也在各自房间里）
      */
     public List<Room> getAllRoom() {
         List<Room> rooms = new ArrayList<>();
         for (Floor floor : floorList) {
             if (floor.rooms != null) {
-                rooms.addAll(floor.rooms);
+                for (Room room : floor.rooms) {
+                    if (room.room.id != -1) {
+                        rooms.add(room);
+                    }
+                }
             }
         }
         return rooms;
@@ -68,9 +72,13 @@ public class Home {
      * “常用”房间（id -1）；详情未加载时返回一个空的“常用”房间
      */
     public Room getCommonUseRoom() {
-        for (Room room : getAllRoom()) {
-            if (room.room != null && room.room.id == -1) {
-                return room;
+        for (Floor floor : floorList) {
+            if (floor.rooms != null) {
+                for (Room room : floor.rooms) {
+                    if (room.room.id == -1) {
+                        return room;
+                    }
+                }
             }
         }
         Room room = new Room();

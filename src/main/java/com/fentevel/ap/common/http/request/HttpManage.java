@@ -66,7 +66,19 @@ public class HttpManage {
      * static block below. The first argument, false, leaves the library's normal SSL socket
      * factory in place; 80 and 443 are the HTTP and HTTPS ports.
      */
-    private static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+    private static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443) {
+        /**
+         * Each request gets its own context on top of the shared one. In the shared one,
+         * concurrent requests overwrite each other's connection, and a request can be handed one
+         * another request has already released ("Connection has been shut down").
+         */
+        @Override
+        protected com.loopj.android.http.AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, org.apache.http.protocol.HttpContext httpContext,
+                                                                             org.apache.http.client.methods.HttpUriRequest uriRequest, String contentType,
+                                                                             com.loopj.android.http.ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new org.apache.http.protocol.BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     /**
      * static final, so it is read once when the class is initialised. If FentevelAgent.mContext is
      * still null at that moment, every request in this class runs with a null context from then

@@ -138,7 +138,7 @@ public class HomeDetailActivity extends AbsBaseActivity {
             homePeopleListAdapter.setAdmin(false);
         }
         tvHomeName.setText(mHome.name);
-        // The shown count is one less than getAllRoom().size(): 4 entries display as 3 rooms.
+        // The -1 leaves "默认房间" out of the count: two rooms and it display as 2 rooms.
         tvRoomSize.setText(mHome.getAllRoom().size() - 1 + "个房间");
         rvHome.setLayoutManager(new LinearLayoutManager(this));
         rvHome.setAdapter(homePeopleListAdapter);

@@ -53,7 +53,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         // Only type 1 homes show room and device counts; any other type is labelled as a shared
         // home.
         if (holder.mItem.type == 1) {
-            // One entry of getAllRoom() is left out of the count, e.g. 4 entries show "3个房间".
+            // The -1 leaves "默认房间" out of the count, e.g. two rooms and it show "2个房间".
             holder.tvHomeDetail.setText(holder
                     .mItem.getAllRoom().size() - 1 + "个房间" + " " + holder.mItem.getcommonlyUsedGatewayList().size() + "个设备");
         } else {
