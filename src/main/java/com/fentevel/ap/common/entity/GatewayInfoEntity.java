@@ -15,6 +15,7 @@ public class GatewayInfoEntity {
     public int flag;
     public int type;
     public String mac;
+    public String productKey;
     public String iconUrl;
     public int subType;
     public int enValue;

@@ -200,8 +200,8 @@ public class AddSubDevActivity extends AbsBaseActivity {
 
                     // The entity's targetId becomes the sub-device mac and its own mac becomes
                     // rMac. This same list instance goes to the adapter, SwitchManager and
-                    // SubDeviceManager.
-                    List<SubDevice> subDevList = new ArrayList<>();
+                    // SubDeviceManager, and is the bound list the scan report is checked against.
+                    subDevList = new ArrayList<>();
                     for (int i = 0; i < gatewayInfoEntityList.getInfo().size(); i++) {
                         SubDevice subDevice = new SubDevice();
                         subDevice.setFlag(gatewayInfoEntityList.getInfo().get(i).flag);
@@ -213,6 +213,7 @@ public class AddSubDevActivity extends AbsBaseActivity {
                         subDevice.setName(gatewayInfoEntityList.getInfo().get(i).name);
                         subDevice.setExtendsParams(gatewayInfoEntityList.getInfo().get(i).param);
                         subDevice.setSubType(gatewayInfoEntityList.getInfo().get(i).subType);
+                        subDevice.setProductKey(gatewayInfoEntityList.getInfo().get(i).productKey);
                         subDevList.add(subDevice);
                     }
                     subDevListAdapter.setData(subDevList);
@@ -353,6 +354,7 @@ public class AddSubDevActivity extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopScanSubDev();
         EventBus.getDefault().unregister(this);
     }
 
@@ -403,10 +405,12 @@ public class AddSubDevActivity extends AbsBaseActivity {
             case R.id.ly_type_light://灯
                 type = 1;
                 initTypeUi();
+                startScanSubDev();
                 break;
             case R.id.ly_type_switch://开关
                 type = 2;
                 initTypeUi();
+                startScanSubDev();
                 break;
             case R.id.btn_ensure_add://确认添加
                 // Confirming needs at least one selected device. Type 1 goes through the group

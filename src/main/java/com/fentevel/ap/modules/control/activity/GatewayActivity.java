@@ -540,8 +540,6 @@ public class GatewayActivity extends AbsBaseActivity<GatewayActivityPresenter> i
             offlineView.setVisibility(View.GONE);
         }
 
-        offlineView.setVisibility(View.GONE);
-
         initView();
         updateDeviceUi();
         initData();

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +31,7 @@ import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.manager.SubDeviceManager;
+import com.fentevel.ap.common.utils.ToastUtil;
 import com.fentevel.ap.common.widget.SwitchView;
 import com.fentevel.apkit.entity.BaseRestfulListResult;
 import com.fentevel.apkit.utils.LogUtil;
@@ -46,9 +49,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Settings screen for one gateway sub-device. It shows the name from the intent, a switch that is
- * on when the flag is 2, and a delete action. The sub-device comes either from a fresh server list
- * (isFromHome) or from SubDeviceManager's current list.
+ * Settings screen for one gateway sub-device. It shows the name from the intent (renamed through
+ * the cloud), a switch that is on when the flag is 2, and a delete action. The sub-device comes
+ * either from a fresh server list (isFromHome) or from SubDeviceManager's current list.
  */
 public class SubDevSettingActivity extends AbsBaseActivity {
     @BindView(R.id.top_toolbar)
@@ -103,6 +106,59 @@ public class SubDevSettingActivity extends AbsBaseActivity {
     @OnClick({R.id.ly_name, R.id.ly_room, R.id.btn_del})
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ly_name:
+                StyledDialog.buildNormalInput(getString(R.string.text_device_name), getString(R.string.text_device_name_hint), "", subDevName, "",
+                        new MyDialogListener() {
+                            @Override
+                            public void onFirst() {
+                            }
+
+                            @Override
+                            public void onSecond() {
+                            }
+
+                            @Override
+                            public boolean onInputValid(CharSequence input1, CharSequence input2, EditText editText, EditText editText1) {
+                                // Same name rule as the gateway's own rename: 1 to 10 chars.
+                                if (TextUtils.isEmpty(input1)) {
+                                    ToastUtil.getInstance().shortToast(getString(R.string.text_device_name_hint));
+                                    return super.onInputValid(input1, input2, editText, editText1);
+                                } else if (input1.toString().length() > 10) {
+                                    ToastUtil.getInstance().shortToast(getString(R.string.text_device_name_too_long));
+                                    return super.onInputValid(input1, input2, editText, editText1);
+                                }
+                                showLoading("");
+                                HttpManage.getInstance().renameSubDev(subDevMac, input1.toString(), new HttpManage.ResultCallback<String>() {
+                                    @Override
+                                    public void onSuccess(int statusCode, String response) {
+                                        dismissLoading();
+                                        BaseResult result = new Gson().fromJson(response, new TypeToken<BaseResult>() {
+                                        }.getType());
+                                        // The label and the local sub-device change only after the
+                                        // server accepts the rename.
+                                        if (result.code == 0) {
+                                            subDevName = input1.toString();
+                                            tvName.setText(subDevName);
+                                            if (subDevice != null) {
+                                                subDevice.setName(subDevName);
+                                            }
+                                        } else {
+                                            showToast(result.tip);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(Header[] headers, HttpManage.Error error) {
+                                        dismissLoading();
+                                        showToast(getString(R.string.text_network_error));
+                                    }
+                                });
+                                return super.onInputValid(input1, input2, editText, editText1);
+                            }
+                        }).setBtnColor(R.color.color_select, R.color.color_select, R.color.color_select)
+                        .setBtnText(getString(R.string.ensure), getString(R.string.cancel))
+                        .show();
+                break;
             case R.id.ly_room:
                 Intent intent = new Intent(this, SubDevRoomEditActivity.class);
                 // Passes the place-gateway id, not the MAC, as the "id" extra.

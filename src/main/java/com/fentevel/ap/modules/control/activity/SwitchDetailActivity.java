@@ -121,6 +121,7 @@ public class SwitchDetailActivity extends AbsBaseActivity {
                 Intent intent = new Intent(this, SubDevSettingActivity.class);
                 intent.putExtra("targetId", fentevelDevice.targetId);
                 intent.putExtra("sub_pid", fentevelDevice.getProductKey());
+                intent.putExtra("sub_mac", fentevelDevice.targetId);
                 intent.putExtra("sub_name", fentevelDevice.name);
                 intent.putExtra("mac", fentevelDevice.gatewayDeviceMac);
                 intent.putExtra("isFromHome", true);
