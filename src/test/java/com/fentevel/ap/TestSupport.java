@@ -9,18 +9,31 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.common.manager.DevicesManager;
+import com.fentevel.ap.common.manager.GlobalGroupStatusManager;
+import com.fentevel.ap.common.manager.GlobalSceneStatusManager;
+import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
+import com.fentevel.ap.common.manager.ScenesManager;
+import com.fentevel.ap.common.manager.SmartManager;
+import com.fentevel.ap.common.manager.SubDeviceManager;
+import com.fentevel.ap.common.manager.SwitchBindManager;
+import com.fentevel.ap.common.manager.SwitchManager;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
+import com.aliyun.alink.linkkit.api.LinkKit;
 import com.fentevel.cloud.CloudServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the screen tests: the cloud stand-in, waiting on the loopers, signing in. */
@@ -32,20 +45,41 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the cloud stand-in (once per sandbox; before HttpManage loads) and clears its data.
-     * Also lets clicks through again: ButterKnife's debounce re-enables them from a main-looper
-     * task, which the end of the previous test dropped.
+     * Starts the cloud stand-in (once per sandbox; before HttpManage loads) and gives the test a
+     * fresh app: the answers to the last test's requests arrive first, while its session stands,
+     * then the event bus, the app's singletons, the published MQTT requests and the cloud's data
+     * are cleared, and clicks are let through again (ButterKnife re-enables them from a main-looper
+     * task that the end of the last test dropped).
      */
     public static CloudServer cloud() {
         CloudServer server = CloudServer.start();
-        server.reset();
         try {
+            Field client = HttpManage.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ThreadPoolExecutor http = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        HomeManager.getInstance().deleteHome();
+        DevicesManager.getInstance().deleteDevice();
+        DevicesManager.getInstance().setCurFentevelDevice(null);
+        GroupsManager.getInstance().deleteGroup();
+        ScenesManager.getInstance().deleteScene();
+        SubDeviceManager.getInstance().deleteDevice();
+        SwitchManager.getInstance().deleteDevice();
+        SwitchBindManager.getInstance().deleteDevice();
+        SmartManager.getInstance().deleteSmartTask();
+        GlobalSceneStatusManager.getInstance().getSceneStatusList().clear();
+        GlobalGroupStatusManager.getInstance().getGroupStatusList().clear();
+        LinkKit.published.clear();
+        server.reset();
         return server;
     }
 
