@@ -344,9 +344,14 @@ public class GatewayActivity extends AbsBaseActivity<GatewayActivityPresenter> i
 
                                                 groupDataList.add(sceneGroupData);
                                             } else if (groupAddress >= 0xc060 && groupAddress <= 0xc07f) {
+                                                // Curtain groups keep their stored settings (openness
+                                                // in brightness) where present, so a re-sync sends them back.
                                                 SceneGroupData sceneGroupData = new SceneGroupData();
                                                 sceneGroupData.id = id;
                                                 sceneGroupData.groupAddress = String.valueOf(groupAddress);
+                                                sceneGroupData.isTurnOn = itemObj.optBoolean("isTurnOn");
+                                                sceneGroupData.brightness = itemObj.optInt("brightness");
+                                                sceneGroupData.temperature = itemObj.optInt("temperature");
 
                                                 groupDataList.add(sceneGroupData);
                                             }

@@ -226,31 +226,31 @@ public class GroupDetailActivity extends AbsBaseActivity {
                         // Picking the group already shown does nothing.
                         if (!groupId.equals(group.id)) {
                             group.removeSubdev(subDevice.getDeviceMac());
+                            group.syncDataToCloud();
+                            // opt_code 114 puts the device into the chosen group on the gateway.
+                            List<String> subs = new ArrayList<>();
+                            subs.add(subDevice.getDeviceMac());
+                            Map map=new HashMap();
+                            map.put("opt_code",114);
+                            Map params=new HashMap();
+                            params.put("group_id",groupId);
+                            params.put("subs_id",subs);
+                            map.put("data", params);
+                            String cmd = new Gson().toJson(map);
+                            DevicesManager.getInstance().sendCommand(cmd);
                             //分组存在
                             if (GroupsManager.getInstance().getGroupForId(groupId)!= null){
                                 GroupsManager.getInstance().getGroupForId(groupId).addSubdev(subDevice.getDeviceMac());
+                                GroupsManager.getInstance().getGroupForId(groupId).syncDataToCloud();
                                 subDevList.remove(subDevice);
                                 subDevListAdapter.setData(subDevList);
-                            }else{//操作本地
-                                List<String> subs = new ArrayList<>();
-                                subs.add(subDevice.getDeviceMac());
-                                Map map=new HashMap();
-                                map.put("opt_code",114);
-                                Map params=new HashMap();
-                                params.put("group_id",groupId);
-                                params.put("subs_id",subs);
-                                map.put("data", params);
-                                String cmd = new Gson().toJson(map);
-                                DevicesManager.getInstance().sendCommand(cmd);
+                            }else{//新建分组
                                 Group group=new Group(groupId,"组"+groupId);
                                 group.setTemp(100);
                                 group.setBrightness(100);
                                 group.setTurnOn(true);
-                                Map newparams=new HashMap();
-                                newparams.put("subs_id",subs);
-                                newparams.put("isTurnOn",group.isTurnOn);
-                                newparams.put("brightness",group.getBrightness());
-                                newparams.put("temperature",group.getTemp());
+                                group.addSubdev(subDevice.getDeviceMac());
+                                group.syncDataToCloud();
                                 subDevList.remove(subDevice);
                                 subDevListAdapter.setData(subDevList);
                             }
@@ -405,6 +405,8 @@ public class GroupDetailActivity extends AbsBaseActivity {
                 data.put("property", property);
                 map.put("data", data);
                 DevicesManager.getInstance().sendCommand(new Gson().toJson(map));
+                // Saved to the cloud too, so the new group is listed (and counted) from now on.
+                group.syncDataToCloud();
                 break;
             case R.id.ly_room:
                 Intent intent = new Intent(this, SubDevRoomEditActivity.class);

@@ -149,7 +149,7 @@ public class SceneBindKeyActivity extends AbsBaseActivity {
                             bindStatusList.add(new SwitchBindStatus(keyId,  type == 0 ? "scene" : "group",type == 0 ? sceneId : groupId));
                         }
 
-                        syncToCloud(subDevice.getMac(),bindStatusList);
+                        syncToCloud(subDevice.getMac(),subDevice.getName(),bindStatusList);
                         // The value is "scene:<id>" or "group:<id>"; for example, scene 12 gives
                         // "scene:12".
                         syncDataToProp(subDevice.getMac(),keyId,(type == 0 ? "scene" : "group")+":"+(type == 0 ? sceneId : groupId));
@@ -160,10 +160,25 @@ public class SceneBindKeyActivity extends AbsBaseActivity {
         rvKey.setAdapter(bindKeyListAdapter);
     }
 
-    private void syncToCloud(String mac, List<SwitchBindStatus> bindStatusList) {
+    /**
+     * Saves the switch's bindings as its type "3" row (targetId = switch mac), then reloads them.
+     */
+    private void syncToCloud(String mac, String name, List<SwitchBindStatus> bindStatusList) {
         showLoading("");
         Map<String, Object> param = new HashMap<>();
         param.put("keys", bindStatusList);
+        HttpManage.getInstance().addGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId, "3", name, mac, new Gson().toJson(param), mac, new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                dismissLoading();
+                showToast(getString(R.string.text_network_error));
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String response) {
+                getDataFromCloud();
+            }
+        });
     }
 
     /**
@@ -173,7 +188,7 @@ public class SceneBindKeyActivity extends AbsBaseActivity {
      */
     public void getDataFromCloud() {
         //获取网关关联的 type 3 开关按键绑定信息
-        HttpManage.getInstance().getGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().id, "3", new HttpManage.ResultCallback<String>() {
+        HttpManage.getInstance().getGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId, "3", new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();

@@ -20,12 +20,14 @@ import com.fentevel.ap.R;
 import com.fentevel.ap.base.activity.AbsBaseActivity;
 import com.fentevel.ap.base.presenter.BaseActivityPresenter;
 import com.fentevel.ap.common.entity.GatewayInfoEntity;
+import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.entity.Scene;
 import com.fentevel.ap.common.entity.SceneGroupData;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.event.HomeRoomUpdateEvent;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
+import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.manager.ScenesManager;
 import com.fentevel.ap.common.widget.AppDialog;
@@ -143,7 +145,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                                     // int before the range checks.
                                     int groupAddress = Integer.valueOf(groupJson.getString("groupAddress"));
                                     // The range 49152..49215 covers 64 addresses. Only these
-                                    // groups carry on/off, brightness and temperature.
+                                    // groups require on/off, brightness and temperature.
                                     if(groupAddress >= 49152 && groupAddress <= 49215){//控制组
                                         boolean isTurnOn = groupJson.getBoolean("isTurnOn");
                                         int brightness = groupJson.getInt("brightness");
@@ -161,6 +163,9 @@ public class SceneDetailActivity extends AbsBaseActivity {
                                         SceneGroupData sceneGroupData = new SceneGroupData();
                                         sceneGroupData.id = groupId;
                                         sceneGroupData.groupAddress = String.valueOf(groupAddress);
+                                        sceneGroupData.isTurnOn = groupJson.optBoolean("isTurnOn");
+                                        sceneGroupData.brightness = groupJson.optInt("brightness");
+                                        sceneGroupData.temperature = groupJson.optInt("temperature");
                                         groupList.add(sceneGroupData);
                                     }
 
@@ -229,7 +234,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             }
         });
 
-        // The right button is hidden here. syncDataToCloud only changes its text.
+        // The right button is hidden here. syncDataToCloud shows it as "完成" for a new scene.
         tvRight.setVisibility(View.GONE);
         tvRight.setTextColor(getColor(R.color.color_ee8080));
     }
@@ -242,6 +247,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
         if(sceneID.equals("-1")){
             //新增一个场景,没有为空
             tvRight.setText(getString(R.string.text_complete));
+            tvRight.setVisibility(View.VISIBLE);
             isAdd = true;
             // Picks the lowest free id from 1 to 32. For example, if scenes 1, 2 and 4 exist, the
             // new id is 3. If all 32 are taken, sceneID stays "-1".
@@ -360,6 +366,17 @@ public class SceneDetailActivity extends AbsBaseActivity {
 
                         SceneGroupData sceneGroupData = new SceneGroupData();
                         sceneGroupData.id = groupId;
+                        // The address comes from the group's param; a group not held locally gets
+                        // the light address 0xC000 + id - 1.
+                        sceneGroupData.groupAddress = "" + (0xC000 - 1 + Integer.valueOf(groupId));
+                        Group group = GroupsManager.getInstance().getGroupForId(groupId);
+                        if (group != null) {
+                            try {
+                                sceneGroupData.groupAddress = "" + new JSONObject(group.param).getInt("groupAddress");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         sceneGroupData.isTurnOn = true;
                         sceneGroupData.brightness = 100;
                         // A newly picked group starts on, with brightness 100 and temperature 100,

@@ -82,8 +82,8 @@ public class GroupSubDevListAdapter extends RecyclerView.Adapter<GroupSubDevList
             }
         });
 
-        // The delete button is hidden, so onRemove fires only if tvDel is made visible elsewhere.
-        holder.tvDel.setVisibility(View.GONE);
+        // "移除" moves the device to another group (GroupDetailActivity's remove listener).
+        holder.tvDel.setVisibility(View.VISIBLE);
         holder.tvDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
