@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared steps of the screen tests: the cloud stand-in, waiting on the loopers, signing in. */
 public final class TestSupport {
@@ -110,12 +111,8 @@ public final class TestSupport {
 
     /** Makes an account in the cloud stand-in through the app's own register request. */
     public static void register(CloudServer server, String account) {
-        boolean[] done = new boolean[1];
-        HttpManage.getInstance().sendVerifyCode(account, "REGISTER", callback(done));
-        waitFor(() -> done[0]);
-        done[0] = false;
-        HttpManage.getInstance().register(account, server.lastCode(account), PASSWORD, callback(done));
-        waitFor(() -> done[0]);
+        call(cb -> HttpManage.getInstance().sendVerifyCode(account, "REGISTER", cb));
+        call(cb -> HttpManage.getInstance().register(account, server.lastCode(account), PASSWORD, cb));
     }
 
     /** Registers the account and signs in through LoginActivity; returns the main screen. */
@@ -131,17 +128,21 @@ public final class TestSupport {
         return main;
     }
 
-    private static HttpManage.ResultCallback<String> callback(boolean[] done) {
-        return new HttpManage.ResultCallback<String>() {
+    /** Sends one request through HttpManage and returns its answer ({"code":-1} on an error). */
+    public static String call(Consumer<HttpManage.ResultCallback<String>> request) {
+        String[] answer = new String[1];
+        request.accept(new HttpManage.ResultCallback<String>() {
             @Override
             public void onSuccess(int code, String response) {
-                done[0] = true;
+                answer[0] = response;
             }
 
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
-                done[0] = true;
+                answer[0] = "{\"code\":-1}";
             }
-        };
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 }

@@ -31,7 +31,6 @@ import com.fentevel.cloud.CloudServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.apache.http.Header;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -112,20 +111,7 @@ final class AddFlowSteps {
 
     /** Sends one request through HttpManage as the signed-in user and returns the answer. */
     static JsonObject call(Consumer<HttpManage.ResultCallback<String>> request) {
-        String[] answer = new String[1];
-        request.accept(new HttpManage.ResultCallback<String>() {
-            @Override
-            public void onSuccess(int code, String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Header[] headers, HttpManage.Error e) {
-                answer[0] = "{\"code\":-1}";
-            }
-        });
-        TestSupport.waitFor(() -> answer[0] != null);
-        return JsonParser.parseString(answer[0]).getAsJsonObject();
+        return JsonParser.parseString(TestSupport.call(request)).getAsJsonObject();
     }
 
     static String curHomeId() {

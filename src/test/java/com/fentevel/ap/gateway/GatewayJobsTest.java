@@ -49,7 +49,7 @@ public class GatewayJobsTest {
     /** Job 1: the gateway tile opens its page with its scenes, groups and switches. */
     @Test
     public void theGatewayTileOpensItsScenesGroupsAndSwitches() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "page@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "page@example.com", true);
         Gw.addGroup("1", "客厅灯", 0xC000);
         Gw.addGroup("2", "窗帘", 0xC060);
         Gw.addInfo("1", "1", "回家", "{\"groups\":[]}");
@@ -76,7 +76,7 @@ public class GatewayJobsTest {
     /** Job 2: scenes and groups from the home tiles and dialog, the control tab and a wall switch. */
     @Test
     public void scenesAndGroupsAreControlledFromHomeControlTabAndSwitch() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "control@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "control@example.com", true);
         Gw.addGroup("1", "客厅灯", 0xC000);
         Gw.addGroup("2", "窗帘", 0xC060);
         Gw.addInfo("1", "12", "回家", "{\"groups\":[]}");
@@ -143,7 +143,7 @@ public class GatewayJobsTest {
     /** Job 3: rename, common use, network settings, reset and delete from the settings screen. */
     @Test
     public void theGatewayIsRenamedMarkedResetAndDeleted() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "settings@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "settings@example.com", true);
         Gw.addGroup("1", "客厅灯", 0xC000);
         GatewayActivity page = Gw.openGateway(main);
         DevSettingActivity setting = settings(page);
@@ -191,7 +191,7 @@ public class GatewayJobsTest {
     /** Job 3: an offered upgrade fails, and succeeds on retry, as the cloud's status says. */
     @Test
     public void anOfferedUpgradeFailsThenSucceedsOnRetry() throws Exception {
-        CloudServer cloud = Gw.fresh();
+        CloudServer cloud = TestSupport.cloud();
         MainActivity main = Gw.signInWithGateway(cloud, "ota@example.com", true);
         cloud.offerUpgrade(Gw.MAC, "1.1.0", "修复已知问题");
         DevSettingActivity setting = settings(Gw.openGateway(main));
@@ -217,7 +217,7 @@ public class GatewayJobsTest {
     /** Job 3: a mesh subnet's keys are sent to the gateway and the import is recorded. */
     @Test
     public void aMeshSubnetIsImported() throws Exception {
-        CloudServer cloud = Gw.fresh();
+        CloudServer cloud = TestSupport.cloud();
         MainActivity main = Gw.signInWithGateway(cloud, "mesh@example.com", true);
         cloud.addMesh("mesh@example.com", 1, "一楼子网", "{\"ivindex\":\"00000001\",\"appkeys\":[{\"key\":\""
                 + "11112222333344445555666677778888\"}],\"netkeys\":[{\"key\":\"88887777666655554444333322221111\"}]}", "[]");
@@ -237,7 +237,7 @@ public class GatewayJobsTest {
     /** Job 4: a light found by the gateway's scan is added to a group and listed as bound. */
     @Test
     public void aScannedLightIsAddedToAGroupAndListedAsBound() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "addsub@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "addsub@example.com", true);
         GatewayActivity page = Gw.openGateway(main);
         page.findViewById(R.id.tab_add).performClick();
         ActivityController<AddSubDevActivity> controller = Robolectric.buildActivity(AddSubDevActivity.class,
@@ -270,7 +270,7 @@ public class GatewayJobsTest {
     /** Job 5: a sub-device renamed, marked common and deleted, from the add screen and from its switch. */
     @Test
     public void aSubDeviceIsRenamedMarkedCommonAndDeleted() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "subdev@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "subdev@example.com", true);
         Gw.bindSubDevices("0201,0202", Gw.SWITCH_PK);
         GatewayActivity page = Gw.openGateway(main);
         page.findViewById(R.id.tab_add).performClick();

@@ -52,7 +52,7 @@ public class GatewayRulesTest {
 
     @Test
     public void groupStateComesFromTheCloudParamAndTheGatewaysReports() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "state@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "state@example.com", true);
         // "property" overrides the top-level state; a group without members is still listed.
         Gw.addInfo("2", "1", "客厅灯", "{\"groupAddress\":49152,\"subs_mac\":[\"0101\"],\"isTurnOn\":false,\"brightness\":30,"
                 + "\"temperature\":40,\"property\":{\"1\":{\"value\":true},\"2\":{\"value\":80}}}");
@@ -80,7 +80,7 @@ public class GatewayRulesTest {
 
     @Test
     public void anOfflineGatewayWarnsAndRefusesControlResetAndBadNames() throws Exception {
-        Gw.signInWithGateway(Gw.fresh(), "offline@example.com", false);
+        Gw.signInWithGateway(TestSupport.cloud(), "offline@example.com", false);
         Gw.addInfo("1", "1", "回家", "{\"groups\":[]}");
         GatewayActivity page = Robolectric.buildActivity(GatewayActivity.class, new Intent().putExtra("mac", Gw.MAC)).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_offline).getVisibility());
@@ -105,7 +105,7 @@ public class GatewayRulesTest {
 
     @Test
     public void aPlainMemberCannotDeleteResetOrImport() throws Exception {
-        CloudServer cloud = Gw.fresh();
+        CloudServer cloud = TestSupport.cloud();
         Gw.signInWithGateway(cloud, "owner@example.com", true);
         TestSupport.register(cloud, "member@example.com");
         Gw.call(cb -> HttpManage.getInstance().addHomeUser(HomeManager.getInstance().getCurHome().id, 4, "member@example.com", cb));
@@ -128,7 +128,7 @@ public class GatewayRulesTest {
 
     @Test
     public void switchesNeedASelectionSkipTheGroupAndBoundOnesAreNotOfferedAgain() throws Exception {
-        MainActivity main = Gw.signInWithGateway(Gw.fresh(), "addswitch@example.com", true);
+        MainActivity main = Gw.signInWithGateway(TestSupport.cloud(), "addswitch@example.com", true);
         Gw.bindSubDevices("0201", Gw.SWITCH_PK);
         GatewayActivity page = Gw.openGateway(main);
         page.findViewById(R.id.tab_add).performClick();

@@ -22,12 +22,7 @@ import com.fentevel.ap.common.entity.Home;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
-import com.fentevel.ap.common.manager.GlobalGroupStatusManager;
-import com.fentevel.ap.common.manager.GlobalSceneStatusManager;
-import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
-import com.fentevel.ap.common.manager.ScenesManager;
-import com.fentevel.ap.common.manager.SubDeviceManager;
 import com.fentevel.ap.common.utils.SharedPreferencesUtil;
 import com.fentevel.ap.modules.control.activity.GatewayActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
@@ -36,12 +31,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -55,31 +48,6 @@ final class Gw {
     static final String LIGHT_PK = "LAbaEQu0PqB7AzMy";
 
     private Gw() {
-    }
-
-    /**
-     * Clears what earlier tests left in this sandbox (event bus subscribers, the app's singletons,
-     * published requests) and the cloud. Answers to their last requests are let in first, while
-     * their session still stands: after the reset they would sign out the new session.
-     */
-    static CloudServer fresh() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        HomeManager.getInstance().deleteHome();
-        DevicesManager.getInstance().deleteDevice();
-        DevicesManager.getInstance().setCurFentevelDevice(null);
-        GlobalSceneStatusManager.getInstance().getSceneStatusList().clear();
-        GlobalGroupStatusManager.getInstance().getGroupStatusList().clear();
-        GroupsManager.getInstance().deleteGroup();
-        ScenesManager.getInstance().deleteScene();
-        SubDeviceManager.getInstance().deleteDevice();
-        LinkKit.published.clear();
-        return TestSupport.cloud();
     }
 
     /** Signs in and binds the gateway to the current home as the bind screen does. */
@@ -108,21 +76,9 @@ final class Gw {
 
     /** Runs an HttpManage request and returns its answer, which must be a success. */
     static String call(Consumer<HttpManage.ResultCallback<String>> request) {
-        String[] body = new String[1];
-        request.accept(new HttpManage.ResultCallback<String>() {
-            @Override
-            public void onSuccess(int code, String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onError(Header[] headers, HttpManage.Error e) {
-                body[0] = "error";
-            }
-        });
-        TestSupport.waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].contains("\"code\":0"));
-        return body[0];
+        String body = TestSupport.call(request);
+        assertTrue(body, body.contains("\"code\":0"));
+        return body;
     }
 
     /** A gateway info row (1 scene, 2 group, 3 key binding) as the detail screens save them. */

@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
 
-import org.apache.http.Header;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -145,20 +144,7 @@ final class HomeSteps {
 
     /** Sends one request through HttpManage as the signed-in user and returns the answer. */
     static JsonObject call(Consumer<HttpManage.ResultCallback<String>> request) {
-        String[] answer = new String[1];
-        request.accept(new HttpManage.ResultCallback<String>() {
-            @Override
-            public void onSuccess(int code, String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Header[] headers, HttpManage.Error e) {
-                answer[0] = "{\"code\":-1}";
-            }
-        });
-        TestSupport.waitFor(() -> answer[0] != null);
-        return JsonParser.parseString(answer[0]).getAsJsonObject();
+        return JsonParser.parseString(TestSupport.call(request)).getAsJsonObject();
     }
 
     /** Binds a gateway and places it as AddDeviceSuccessActivity's path does (-1: no room). */

@@ -1,5 +1,6 @@
 package com.fentevel.ap.scene;
 
+import static com.fentevel.ap.TestSupport.call;
 import static com.fentevel.ap.TestSupport.next;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static com.fentevel.ap.scene.SceneGroupSteps.*;
@@ -49,7 +50,6 @@ public class SceneGroupJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        clearManagers();
         main = TestSupport.signIn(TestSupport.cloud(), "scene@example.com");
     }
 

@@ -1,5 +1,6 @@
 package com.fentevel.ap.scene;
 
+import static com.fentevel.ap.TestSupport.call;
 import static com.fentevel.ap.TestSupport.next;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static com.fentevel.ap.scene.SceneGroupSteps.*;
@@ -52,7 +53,6 @@ public class SceneGroupRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        clearManagers();
         server = TestSupport.cloud();
     }
 

@@ -1,5 +1,6 @@
 package com.fentevel.ap.scene;
 
+import static com.fentevel.ap.TestSupport.call;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +24,9 @@ import com.fentevel.ap.common.entity.Scene;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
-import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
-import com.fentevel.ap.common.manager.ScenesManager;
-import com.fentevel.ap.common.manager.SwitchBindManager;
-import com.fentevel.ap.common.manager.SwitchManager;
 import com.fentevel.ap.modules.control.activity.GatewayActivity;
 
-import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.function.Consumer;
 
 /** Steps of the scene / group / key-binding tests: a bound gateway, its cloud rows, the dialogs. */
 final class SceneGroupSteps {
@@ -50,39 +44,6 @@ final class SceneGroupSteps {
     static final String SWITCH_PK = "BbCNjch3p0fHiRNJ";
 
     private SceneGroupSteps() {
-    }
-
-    /** Drops what earlier tests left in the sandbox: the event bus with their screens, singletons. */
-    static void clearManagers() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        LinkKit.published.clear();
-        HomeManager.getInstance().deleteHome();
-        DevicesManager.getInstance().deleteDevice();
-        DevicesManager.getInstance().setCurFentevelDevice(null);
-        ScenesManager.getInstance().deleteScene();
-        GroupsManager.getInstance().deleteGroup();
-        SwitchManager.getInstance().deleteDevice();
-        SwitchBindManager.getInstance().deleteDevice();
-    }
-
-    /** Runs one HttpManage request and returns its answer (or "error"). */
-    static String call(Consumer<HttpManage.ResultCallback<String>> request) {
-        String[] answer = new String[1];
-        request.accept(new HttpManage.ResultCallback<String>() {
-            @Override
-            public void onSuccess(int code, String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Header[] headers, HttpManage.Error e) {
-                answer[0] = "error";
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** Reloads the home as DeviceListUpdate does, until the gateway is listed. */

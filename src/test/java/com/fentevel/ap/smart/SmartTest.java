@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevel.ap.R;
+import com.fentevel.ap.TestSupport;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
@@ -54,7 +55,7 @@ public class SmartTest {
 
     @Before
     public void setUp() throws Exception {
-        main = GatewayFixture.signInWithGateway(GatewayFixture.start(), "smart@example.com");
+        main = GatewayFixture.signInWithGateway(TestSupport.cloud(), "smart@example.com");
         // Scenes 3 and 5 on the gateway, and a switch whose key 1 runs scene 3 and key 2 scene 5.
         GatewayFixture.openGateway();
         GatewayFixture.addScene("3", "回家");

@@ -19,20 +19,15 @@ import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
-import com.fentevel.ap.common.manager.ScenesManager;
-import com.fentevel.ap.common.manager.SmartManager;
 import com.fentevel.ap.common.utils.SharedPreferencesUtil;
 import com.fentevel.ap.modules.control.activity.GatewayActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.main.fragment.DeviceListFragment;
 import com.fentevel.cloud.CloudServer;
 
-import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /** A signed-in account whose current home holds one gateway, bound the way the app binds one. */
@@ -41,25 +36,6 @@ public final class GatewayFixture {
     public static final String MAC = "A4C1380F12EF";
 
     private GatewayFixture() {
-    }
-
-    /**
-     * Starts a test as a fresh app process would: the cloud stand-in emptied, no homes, devices,
-     * scenes, automations or publishes held, and a new event bus (the old one still holds the
-     * screens of earlier tests).
-     */
-    public static CloudServer start() throws ReflectiveOperationException {
-        CloudServer server = TestSupport.cloud();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        HomeManager.getInstance().deleteHome();
-        DevicesManager.getInstance().deleteDevice();
-        DevicesManager.getInstance().setCurFentevelDevice(null);
-        ScenesManager.getInstance().setSceneList(new ArrayList<>());
-        SmartManager.getInstance().deleteSmartTask();
-        LinkKit.published.clear();
-        return server;
     }
 
     /** Ends a test: runs what is queued on the main looper (ButterKnife re-enables clicks there). */
@@ -139,20 +115,8 @@ public final class GatewayFixture {
 
     /** Runs an HttpManage request and returns its body, failing on a non-zero code. */
     public static String call(Consumer<HttpManage.ResultCallback<String>> request) {
-        String[] body = new String[1];
-        request.accept(new HttpManage.ResultCallback<String>() {
-            @Override
-            public void onSuccess(int code, String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onError(Header[] headers, HttpManage.Error e) {
-                body[0] = "error";
-            }
-        });
-        waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].contains("\"code\":0"));
-        return body[0];
+        String body = TestSupport.call(request);
+        assertTrue(body, body.contains("\"code\":0"));
+        return body;
     }
 }

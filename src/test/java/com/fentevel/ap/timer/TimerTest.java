@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.alink.linkkit.api.LinkKit;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.fentevel.ap.R;
+import com.fentevel.ap.TestSupport;
 import com.fentevel.ap.common.event.GetDataFromCloudEvent;
 import com.fentevel.ap.common.manager.ScenesManager;
 import com.fentevel.ap.modules.control.activity.AddTimerActivity;
@@ -52,7 +53,7 @@ public class TimerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayFixture.start();
+        server = TestSupport.cloud();
     }
 
     @After
