@@ -54,11 +54,8 @@ public final class TestSupport {
      */
     public static CloudServer cloud() {
         CloudServer server = CloudServer.start();
+        settle();
         try {
-            Field client = HttpManage.class.getDeclaredField("client");
-            client.setAccessible(true);
-            ThreadPoolExecutor http = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-            waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
@@ -82,6 +79,21 @@ public final class TestSupport {
         LinkKit.published.clear();
         server.reset();
         return server;
+    }
+
+    /**
+     * Waits until no request is on its way and the main looper has run every answer, e.g. until
+     * the home reload that a DeviceListUpdate starts has filled DevicesManager again.
+     */
+    public static void settle() {
+        try {
+            Field client = HttpManage.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ThreadPoolExecutor http = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper, letting the HTTP pool threads answer, until the condition holds. */

@@ -126,6 +126,23 @@ final class AddFlowSteps {
         return cloud.requests().stream().filter(r -> r.contains("/app/iot/device/bind")).count();
     }
 
+    static long homeBindRequests(CloudServer cloud) {
+        return cloud.requests().stream().filter(r -> r.contains("/place/device/add")).count();
+    }
+
+    /** Adds the floor 一楼 with this one room to the current home; returns the room's id. */
+    static long addRoom(String room) {
+        call(cb -> HttpManage.getInstance().addFloor(curHomeId(), 1, "一楼", cb));
+        long floorId = firstFloor().getAsJsonObject("floor").get("id").getAsLong();
+        call(cb -> HttpManage.getInstance().addRoom(curHomeId(), 2, room, floorId, cb));
+        return firstFloor().getAsJsonArray("rooms").get(0).getAsJsonObject().getAsJsonObject("room").get("id").getAsLong();
+    }
+
+    private static JsonObject firstFloor() {
+        return call(cb -> HttpManage.getInstance().homeDetail(curHomeId(), cb)).getAsJsonObject("info")
+                .getAsJsonArray("floorDetailsList").get(0).getAsJsonObject();
+    }
+
     // ---------------------------------------------------------------- radios
 
     static WifiManager wifi() {

@@ -1,5 +1,6 @@
 package com.fentevel.ap.addflow;
 
+import static com.fentevel.ap.addflow.AddFlowSteps.addRoom;
 import static com.fentevel.ap.addflow.AddFlowSteps.advertise;
 import static com.fentevel.ap.addflow.AddFlowSteps.bindRequests;
 import static com.fentevel.ap.addflow.AddFlowSteps.bluetoothOn;
@@ -7,6 +8,7 @@ import static com.fentevel.ap.addflow.AddFlowSteps.call;
 import static com.fentevel.ap.addflow.AddFlowSteps.connectedTo;
 import static com.fentevel.ap.addflow.AddFlowSteps.controllerOf;
 import static com.fentevel.ap.addflow.AddFlowSteps.curHomeId;
+import static com.fentevel.ap.addflow.AddFlowSteps.homeBindRequests;
 import static com.fentevel.ap.addflow.AddFlowSteps.homeDetail;
 import static com.fentevel.ap.addflow.AddFlowSteps.next;
 import static com.fentevel.ap.addflow.AddFlowSteps.nextIntent;
@@ -43,6 +45,7 @@ import com.fentevel.ap.R;
 import com.fentevel.ap.TestSupport;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.modules.add.activity.AddDeviceStepOneActivity;
 import com.fentevel.ap.modules.add.activity.AddDeviceStepThreeActivity;
@@ -53,6 +56,7 @@ import com.fentevel.ap.modules.add.activity.BindDeviceFailActivity;
 import com.fentevel.ap.modules.add.activity.ConnectDeviceFailActivity;
 import com.fentevel.ap.modules.add.activity.HandChangeHotActivity;
 import com.fentevel.ap.modules.add.activity.SelectDevTypeActivity;
+import com.fentevel.ap.modules.control.activity.NetSettingActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.main.fragment.DeviceListFragment;
 import com.fentevel.apkit.FentevelAgent;
@@ -200,6 +204,35 @@ public class AddGatewayTest {
         withText(lyRoom, R.id.tv_name, "书房").performClick();
         RecyclerView devices = main.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> rows(devices).stream().anyMatch(row -> texts(row, R.id.tv_name).contains("书房网关")));
+    }
+
+    @Test
+    public void networkSettingsConnectTheBoundGatewayAgainKeepingItsNameAndRoom() {
+        signIn(cloud, "net@test.com");
+        long roomId = addRoom("书房");
+        call(cb -> HttpManage.getInstance().bindDevice("A4C1380B5E21", cb));
+        long id = call(cb -> HttpManage.getInstance().homeBindDevice(curHomeId(), "A4C1380B5E21", roomId, cb))
+                .getAsJsonObject("info").get("id").getAsLong();
+        call(cb -> HttpManage.getInstance().updateGatewayName(id, "书房网关", cb));
+        EventBus.getDefault().post(new DeviceListUpdate());
+        TestSupport.waitFor(() -> DevicesManager.getInstance().getDeviceForMac("A4C1380B5E21") != null);
+        DevicesManager.getInstance().setCurFentevelDevice(DevicesManager.getInstance().getDeviceForMac("A4C1380B5E21"));
+        long homeBinds = homeBindRequests(cloud);
+
+        connectedTo("HomeNet");
+        wifiAround("HomeNet", "G-5E21");
+        NetSettingActivity net = start(NetSettingActivity.class, null);
+        net.findViewById(R.id.btn_next).performClick();
+        assertTrue(net.isFinishing());
+        AddDeviceStepTwoActivity two = next(net, AddDeviceStepTwoActivity.class);
+        two.findViewById(R.id.btn_next).performClick();
+        BindDeviceActivity bind = next(next(two, AddDeviceStepThreeActivity.class), BindDeviceActivity.class);
+        TestSupport.waitFor(bind::isFinishing);
+
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        assertEquals(homeBinds, homeBindRequests(cloud));
+        assertTrue(homeDetail(), homeDetail().contains("\"name\":\"书房网关\""));
+        assertTrue(homeDetail(), homeDetail().contains("\"roomId\":" + roomId + "}"));
     }
 
     @Test

@@ -156,11 +156,17 @@ public class GatewayJobsTest {
         Gw.typeAndConfirm("客厅网关");
         Gw.expectGatewayCommand("9", 0, "\"BFCDCCFCCDF8B9D80000000000000000\"");
         TestSupport.waitFor(() -> "客厅网关".equals(Gw.text(screen, R.id.tv_name)));
-        // It was placed as common use (flag 2); the switch takes it out.
+        // It was placed as common use (flag 2); the switch takes it out, and puts it back.
         setting.findViewById(R.id.switch_view).performClick();
         TestSupport.waitFor(() -> {
             Gw.reload();
             return Gw.gateway().flag == 1 && "客厅网关".equals(Gw.gateway().name);
+        });
+        TestSupport.settle();
+        setting.findViewById(R.id.switch_view).performClick();
+        TestSupport.waitFor(() -> {
+            Gw.reload();
+            return Gw.gateway().flag == 2;
         });
 
         setting.findViewById(R.id.ly_net_setting).performClick();
@@ -253,9 +259,9 @@ public class GatewayJobsTest {
         Gw.row(found, "0301").performClick();
         Gw.idle();
         add.findViewById(R.id.btn_ensure_add).performClick();
-        Gw.row(Gw.dialog().findViewById(R.id.rv_group), "组1").performClick();
+        Gw.row(Gw.dialog().findViewById(R.id.rv_group), "组4").performClick();
         Gw.dialog().findViewById(R.id.btn_next).performClick();
-        Gw.expectPublished("{\"opt_code\":114,\"data\":{\"group_id\":\"1\",\"subs_id\":[\"0301\"]}}");
+        Gw.expectPublished("{\"opt_code\":114,\"data\":{\"group_id\":\"4\",\"subs_id\":[\"0301\"]}}");
         Gw.pushReport(114, "{}");
         Gw.expectPublished("{\"opt_code\":53,\"data\":{\"subs\":[\"0301\"]}}");
         Gw.pushReport(54, "{\"subs\":[\"0301\"]}");
@@ -263,8 +269,14 @@ public class GatewayJobsTest {
         assertNotNull(Gw.row(add.findViewById(R.id.rv_sub_dev), "灯0301"));
         assertEquals(Gw.LIGHT_PK, Gw.subDev("0301").get("productKey").getAsString());
         assertEquals(0, found.getAdapter().getItemCount());
+        TestSupport.settle();
+        assertEquals("组4", Gw.groupRow("4").get("name").getAsString());
+        assertEquals(JsonParser.parseString("[\"0301\"]"),
+                JsonParser.parseString(Gw.groupRow("4").get("param").getAsString()).getAsJsonObject().get("subs_mac"));
         controller.pause().stop().destroy();
         Gw.expectPublished("{\"opt_code\":50,\"data\":{\"add_sub\":false}}");
+        Gw.idle();
+        assertNotNull(Gw.row(Gw.openGateway(main).findViewById(R.id.rv_group), "组4"));
     }
 
     /** Job 5: a sub-device renamed, marked common and deleted, from the add screen and from its switch. */
@@ -279,11 +291,14 @@ public class GatewayJobsTest {
         SubDevSettingActivity setting = TestSupport.next(add, SubDevSettingActivity.class);
 
         setting.findViewById(R.id.ly_name).performClick();
-        Gw.typeAndConfirm("走廊开关");
-        TestSupport.waitFor(() -> "走廊开关".equals(Gw.text(setting.getWindow().getDecorView(), R.id.tv_name)));
-        assertEquals("走廊开关", Gw.subDev("0201").get("name").getAsString());
+        Gw.typeAndConfirm("走廊 & 开关");
+        TestSupport.waitFor(() -> "走廊 & 开关".equals(Gw.text(setting.getWindow().getDecorView(), R.id.tv_name)));
+        assertEquals("走廊 & 开关", Gw.subDev("0201").get("name").getAsString());
         setting.findViewById(R.id.switch_view).performClick();
         TestSupport.waitFor(() -> Gw.subDev("0201").get("flag").getAsInt() == 2);
+        TestSupport.settle();
+        setting.findViewById(R.id.switch_view).performClick();
+        TestSupport.waitFor(() -> Gw.subDev("0201").get("flag").getAsInt() == 1);
         setting.findViewById(R.id.btn_del).performClick();
         Gw.confirm();
         Gw.expectPublished("{\"opt_code\":55,\"data\":{\"subs\":[\"0201\"]}}");

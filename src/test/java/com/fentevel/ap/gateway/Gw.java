@@ -114,6 +114,17 @@ final class Gw {
         return null;
     }
 
+    /** The cloud's group row (type 2) with this group id, or null. */
+    static JsonObject groupRow(String groupId) {
+        String list = call(cb -> HttpManage.getInstance().getGatewayInfo(gateway().gatewayDeviceId, "2", cb));
+        for (JsonElement e : JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("info")) {
+            if (groupId.equals(e.getAsJsonObject().get("targetId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Reloads the home screen and shows all its tiles (the "默认房间" tab: rows in no room). */
     static RecyclerView homeTiles(MainActivity main) {
         reload();

@@ -24,6 +24,7 @@ import com.fentevel.ap.TestSupport;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.utils.SharedPreferencesUtil;
+import com.fentevel.ap.modules.control.activity.DevSettingActivity;
 import com.fentevel.ap.modules.control.activity.RoomEditActivity;
 import com.fentevel.ap.modules.control.activity.SubDevRoomEditActivity;
 import com.fentevel.ap.modules.home.activity.HomeDetailActivity;
@@ -41,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +154,7 @@ public class HomeJobsTest {
         assertEquals("我家", text(detail.findViewById(R.id.tv_name)));
         click(detail.findViewById(R.id.top_right));
         confirm();
-        assertEquals("家庭下有设备，无法进行删除", toast());
+        waitFor(() -> "家庭下有设备，无法进行删除".equals(toast()));
 
         waitFor(() -> homeRows(manager).contains("我家"));
         HomeDetailActivity villa = openDetail(manager, 1);
@@ -206,6 +206,27 @@ public class HomeJobsTest {
         waitFor(() -> members(detail).size() == 2);
         String users = call(cb -> api().homeUserList(homeId(), cb)).toString();
         assertTrue(users.contains("bob@test.com") && !users.contains("cat@test.com"));
+    }
+
+    @Test
+    public void managerRemovesAPlainMember() {
+        TestSupport.register(cloud, "ora@test.com");
+        TestSupport.register(cloud, "pat@test.com");
+        signIn(cloud, "nia@test.com");
+        String homeId = homeId();
+        call(cb -> api().addHomeUser(homeId, 2, "ora@test.com", cb));
+        call(cb -> api().addHomeUser(homeId, 4, "pat@test.com", cb));
+        closeAll();
+
+        // the manager's only home is the shared one
+        HomeDetailActivity shared = openDetail(openManager(logIn("ora@test.com")), 0);
+        assertEquals(asList("nia@test.com(nia@test.com)", "ora@test.com(ora@test.com)", "pat@test.com(pat@test.com)"), members(shared));
+        assertEquals(asList("pat@test.com(pat@test.com)"), removable(shared));
+        click(items(shared.findViewById(R.id.rv_dev)).get(2).findViewById(R.id.tv_del));
+        confirm();
+        waitFor(() -> members(shared).size() == 2);
+        String users = call(cb -> api().homeUserList(homeId, cb)).toString();
+        assertTrue(users.contains("ora@test.com") && !users.contains("pat@test.com"));
     }
 
     @Test
@@ -280,6 +301,11 @@ public class HomeJobsTest {
         click(row(sceneRooms, "卧室"));
         waitFor(() -> ticked(sceneRooms).equals(asList("卧室")));
         assertEquals("回家", roomDevices(homeId, 0, 1));
+        // the gateway's own row alone tells its room, not the rows of its scenes
+        assertEquals(asList("客厅"), ticked(gatewayRooms));
+        DevicesManager.getInstance().setCurFentevelDevice(DevicesManager.getInstance().getDeviceForMac(MAC));
+        DevSettingActivity settings = start(DevSettingActivity.class, new Intent(main, DevSettingActivity.class).putExtra("mac", MAC));
+        assertEquals("客厅", text(settings.findViewById(R.id.tv_room)));
         click(row(sceneRooms, "卧室"));
         waitFor(() -> ticked(sceneRooms).isEmpty());
         assertEquals("", roomDevices(homeId, 0, 1));
@@ -377,6 +403,17 @@ public class HomeJobsTest {
         return texts(detail.findViewById(R.id.rv_dev), R.id.tv_device_name);
     }
 
+    /** The members whose rows offer 删除. */
+    private static List<String> removable(HomeDetailActivity detail) {
+        List<String> names = new ArrayList<>();
+        for (View item : items(detail.findViewById(R.id.rv_dev))) {
+            if (item.findViewById(R.id.tv_del).isShown()) {
+                names.add(text(item.findViewById(R.id.tv_device_name)));
+            }
+        }
+        return names;
+    }
+
     private static void addFloor(RoomManagerActivity rooms, String name) {
         menu(rooms.findViewById(R.id.top_right_iv), 0);
         type(ShadowDialog.getLatestDialog(), name);
@@ -389,12 +426,6 @@ public class HomeJobsTest {
         pickFloor(dialog, floor);
         type(dialog, name);
         waitFor(() -> rows(rooms).contains(name));
-    }
-
-    /** Clicks the view, then the item of the menu it opens. */
-    private static void menu(View view, int item) {
-        click(view);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     private static void pickFloor(Dialog roomDialog, String floor) {
@@ -430,11 +461,6 @@ public class HomeJobsTest {
             }
         }
         return ticked;
-    }
-
-    private static SettingActivity openSettings(MainActivity main) {
-        click(main.findViewById(R.id.tv_setting));
-        return next(main, SettingActivity.class);
     }
 
     private static CloudWebActivity openPage(AboutActivity about, int row) {

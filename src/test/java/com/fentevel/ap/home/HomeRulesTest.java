@@ -4,9 +4,13 @@ import static com.fentevel.ap.home.HomeSteps.*;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fentevel.ap.R;
 import com.fentevel.ap.TestSupport;
@@ -16,8 +20,11 @@ import com.fentevel.ap.common.entity.Room;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.utils.SharedPreferencesUtil;
+import com.fentevel.ap.modules.home.activity.HomeDetailActivity;
 import com.fentevel.ap.modules.home.activity.HomeManagerActivity;
+import com.fentevel.ap.modules.home.activity.RoomManagerActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
+import com.fentevel.ap.modules.main.activity.SettingActivity;
 import com.fentevel.cloud.CloudServer;
 
 import org.junit.After;
@@ -25,11 +32,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the home jobs rest on: grouping devices by floor and room, the current home. */
+/**
+ * The rules the home jobs rest on: grouping devices by floor and room, the current home, typed
+ * names, the screens' titles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 
@@ -99,6 +110,40 @@ public class HomeRulesTest {
         HomeManager.getInstance().deleteHome();
         assertNull(HomeManager.getInstance().getCurHome());
         assertEquals(firstId, SharedPreferencesUtil.queryValue("PREF_KEY_CUR_HOME_ID"));
+    }
+
+    @Test
+    public void typedNamesWithSpacesAndAmpersandsReachTheCloudAsTyped() {
+        MainActivity main = signIn(cloud, "ray@test.com");
+        SettingActivity settings = openSettings(main);
+        click(settings.findViewById(R.id.tv_nickname));
+        input("Tom&Jerry Lee");
+        waitFor(() -> "修改成功".equals(toast()));
+        assertEquals("Tom&Jerry Lee", call(cb -> api().getUserInfo(cb)).getAsJsonObject("info").get("name").getAsString());
+
+        HomeDetailActivity detail = openDetail(openManager(main), 0);
+        click(detail.findViewById(R.id.tv_name_edit));
+        input("A&B 小屋");
+        waitFor(() -> cloudHomes().contains("A&B 小屋"));
+        assertEquals(asList("A&B 小屋"), cloudHomes());
+    }
+
+    @Test
+    public void screensKeepTheToolbarTitleHiddenWhenTheyRebuildIt() {
+        MainActivity main = signIn(cloud, "sue@test.com");
+        HomeDetailActivity detail = openDetail(openManager(main), 0);
+        assertFalse(titleShown(detail));
+
+        click(detail.findViewById(R.id.ly_room));
+        RoomManagerActivity rooms = next(detail, RoomManagerActivity.class);
+        menu(rooms.findViewById(R.id.top_right_iv), 0);
+        type(ShadowDialog.getLatestDialog(), "一楼");
+        waitFor(() -> texts(rooms.findViewById(R.id.rv_room), R.id.tv_title).contains("一楼"));
+        assertFalse(titleShown(rooms));
+    }
+
+    private static boolean titleShown(AppCompatActivity screen) {
+        return (screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0;
     }
 
     private static List<String> names(Floor floor) {

@@ -23,13 +23,13 @@ import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.modules.home.activity.HomeDetailActivity;
 import com.fentevel.ap.modules.home.activity.HomeManagerActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
+import com.fentevel.ap.modules.main.activity.SettingActivity;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
 import com.fentevel.cloud.CloudServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,10 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 /**
@@ -122,24 +120,12 @@ final class HomeSteps {
     static void closeAll() {
         // lets the answers still on their way in reach the screens while they exist, and runs
         // what is queued, ButterKnife's re-enabling of clicks among it
-        ThreadPoolExecutor http = httpThreads();
-        TestSupport.waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        TestSupport.settle();
         for (int i = open.size() - 1; i >= 0; i--) {
             open.get(i).pause().stop().destroy();
         }
         open.clear();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The threads HttpManage's client runs its requests on. */
-    private static ThreadPoolExecutor httpThreads() {
-        try {
-            Field client = HttpManage.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Sends one request through HttpManage as the signed-in user and returns the answer. */
@@ -259,6 +245,17 @@ final class HomeSteps {
     static HomeDetailActivity openDetail(HomeManagerActivity manager, int row) {
         click(items(manager.findViewById(R.id.rv_home)).get(row));
         return next(manager, HomeDetailActivity.class);
+    }
+
+    static SettingActivity openSettings(MainActivity main) {
+        click(main.findViewById(R.id.tv_setting));
+        return next(main, SettingActivity.class);
+    }
+
+    /** Clicks the view, then the item of the menu it opens. */
+    static void menu(View view, int item) {
+        click(view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     /** Types the name into a home/floor/room/invite dialog and presses its ensure button. */

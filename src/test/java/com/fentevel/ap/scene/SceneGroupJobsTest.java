@@ -5,6 +5,7 @@ import static com.fentevel.ap.TestSupport.next;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static com.fentevel.ap.scene.SceneGroupSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The four jobs of scenes, groups and key binding on a gateway, each from its screen. */
+/** The jobs of scenes, groups and key binding on a gateway, each from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneGroupJobsTest {
 
@@ -128,6 +130,75 @@ public class SceneGroupJobsTest {
     }
 
     @Test
+    public void nameANewSceneRenameItThenDeleteIt() {
+        bindGateway(LIGHT_PK + ":1001");
+        ActivityController<GatewayActivity> gateway = openGateway(main);
+        click(page(gateway.get(), SceneFragment.class).findViewById(R.id.tv_add));
+        SceneDetailActivity created = next(gateway.get(), SceneDetailActivity.class);
+        click(created.findViewById(R.id.ly_name));
+        input("");
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("场景1", text(created, R.id.tv_name));
+        LinkKit.published.clear();
+        click(created.findViewById(R.id.ly_name));
+        input("回家");
+        // A new scene keeps its name until 完成.
+        assertEquals("回家", text(created, R.id.tv_name));
+        assertTrue(LinkKit.published.isEmpty());
+        click(created.findViewById(R.id.top_right));
+        waitFor(created::isFinishing);
+        assertEquals("{\"133\":{\"type\":0,\"value\":\"BBD8BCD2" + "000000000000000000000000" + "00\"}}", property(0));
+        assertEquals("回家", row("1", "1").optString("name"));
+
+        gateway.pause().resume();
+        waitFor(() -> ScenesManager.getInstance().getSceneList().size() == 1);
+        click(item(page(gateway.get(), SceneFragment.class).findViewById(R.id.rv_scene), 0));
+        SceneDetailActivity existing = next(gateway.get(), SceneDetailActivity.class);
+        assertEquals(View.VISIBLE, existing.findViewById(R.id.top_right).getVisibility());
+        assertEquals("删除", text(existing, R.id.top_right));
+        LinkKit.published.clear();
+        click(existing.findViewById(R.id.ly_name));
+        input("离家");
+        assertEquals("离家", text(existing, R.id.tv_name));
+        assertEquals("{\"133\":{\"type\":0,\"value\":\"C0EBBCD2" + "000000000000000000000000" + "00\"}}", property(0));
+        waitFor(() -> row("1", "1").optString("name").equals("离家"));
+
+        click(existing.findViewById(R.id.top_right));
+        confirm();
+        waitFor(() -> existing.isFinishing() && rows("1").length() == 0);
+    }
+
+    @Test
+    public void changeAGroupOfAnExistingSceneThenRemoveAnother() {
+        bindGateway(LIGHT_PK + ":1001,1002");
+        saveGroup("1", "客厅灯", 0xC000, "1001");
+        saveGroup("2", "卧室灯", 0xC001, "1002");
+        saveScene("1", "回家", "1", "2");
+        ActivityController<GatewayActivity> gateway = openGateway(main);
+        waitFor(() -> ScenesManager.getInstance().getSceneList().size() == 1
+                && ScenesManager.getInstance().getSceneList().get(0).groups.size() == 2);
+        click(item(page(gateway.get(), SceneFragment.class).findViewById(R.id.rv_scene), 0));
+        SceneDetailActivity scene = next(gateway.get(), SceneDetailActivity.class);
+
+        click(item(scene.findViewById(R.id.rv_dev), 0));
+        dragBrightness(40);
+        LinkKit.published.clear();
+        inDialog(R.id.btn_ensure);
+        assertEquals("{\"133\":{\"type\":0,\"value\":\"BBD8BCD2" + "000000000000000000000000" + "02"
+                + "01012864" + "02016464\"}}", property(-1));
+        waitFor(() -> param("1", "1", "groups").optJSONObject(0).optInt("brightness") == 40);
+        assertEquals("\n亮度: 40%\n色温: 100%", text(item(scene.findViewById(R.id.rv_dev), 0), R.id.tv_desc));
+
+        click(item(scene.findViewById(R.id.rv_dev), 1));
+        LinkKit.published.clear();
+        inDialog(R.id.btn_remove);
+        assertEquals("{\"133\":{\"type\":0,\"value\":\"BBD8BCD2" + "000000000000000000000000" + "01"
+                + "01012864\"}}", property(-1));
+        waitFor(() -> param("1", "1", "groups").length() == 1);
+        assertEquals(1, rowCount(scene, R.id.rv_dev));
+    }
+
+    @Test
     public void createGroupSendsItsNameThenMoveALightToAnotherGroup() {
         bindGateway(LIGHT_PK + ":1001,1002");
         saveGroup("1", "客厅", 0xC000, "1001", "1002");
@@ -138,14 +209,21 @@ public class SceneGroupJobsTest {
         click(page(gateway.get(), GroupFragment.class).findViewById(R.id.tv_add));
         GroupDetailActivity created = next(gateway.get(), GroupDetailActivity.class);
         assertEquals("3 组3", text(created, R.id.tv_id) + " " + text(created, R.id.tv_name));
+        click(created.findViewById(R.id.ly_name));
+        input("");
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        click(created.findViewById(R.id.ly_name));
+        input("书房灯");
+        assertEquals("书房灯", text(created, R.id.tv_name));
         LinkKit.published.clear();
         click(created.findViewById(R.id.btn_ensure_add));
         // opt 83 to the gateway itself, property 12: group id byte, then the GB2312 name; 17 bytes.
         assertEquals(83, published(0).optInt("opt_code"));
         assertEquals("0000", published(0).optJSONObject("data").optString("sub_id"));
-        assertEquals("{\"12\":{\"type\":0,\"value\":\"03D7E933" + "00000000000000000000000000\"}}", property(0));
-        waitFor(() -> rows("2").length() == 3);
-        assertEquals("组3", row("2", "3").optString("name"));
+        assertEquals("{\"12\":{\"type\":0,\"value\":\"03CAE9B7BFB5C6" + "00000000000000000000\"}}", property(0));
+        // Saved, then the home is reloaded (DeviceListUpdate); the spinner closes when it is in.
+        waitFor(() -> rows("2").length() == 3 && settled(created));
+        assertEquals("书房灯", row("2", "3").optString("name"));
         assertEquals(0xC002, json(row("2", "3").optString("param")).optInt("groupAddress"));
 
         gateway.pause().resume();
@@ -247,10 +325,16 @@ public class SceneGroupJobsTest {
         // Row 0 is the floor header, row 1 its room.
         click(item(rooms.findViewById(R.id.rv_room), 1));
         waitFor(() -> firstRoomDevices(homeId).equals("" + placeId));
+        TestSupport.settle();
+        click(scene.findViewById(R.id.switch_view));
+        waitFor(() -> row("1", "1").optInt("flag") == 1 && settled(scene));
 
         click(item(page(gateway.get(), GroupFragment.class).findViewById(R.id.rv_group), 0));
         GroupDetailActivity group = next(gateway.get(), GroupDetailActivity.class);
         click(group.findViewById(R.id.switch_view));
         waitFor(() -> row("2", "1").optInt("flag") == 2 && settled(group));
+        TestSupport.settle();
+        click(group.findViewById(R.id.switch_view));
+        waitFor(() -> row("2", "1").optInt("flag") == 1 && settled(group));
     }
 }

@@ -1,15 +1,21 @@
 package com.fentevel.ap.scene;
 
 import static com.fentevel.ap.TestSupport.call;
+import static com.fentevel.ap.TestSupport.settle;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +27,7 @@ import com.fentevel.ap.R;
 import com.fentevel.ap.common.entity.FentevelDevice;
 import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.entity.Scene;
+import com.fentevel.ap.common.entity.SceneGroupData;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
@@ -33,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -76,9 +84,19 @@ final class SceneGroupSteps {
         waitFor(() -> rows("2").length() > before);
     }
 
-    /** Saves an empty scene of the current gateway through the Scene entity. */
-    static void saveScene(String id, String name) {
-        new Scene(id, name).syncDataToCloud();
+    /** Saves a scene of the current gateway through the Scene entity; each group on at 100 / 100. */
+    static void saveScene(String id, String name, String... groupIds) {
+        Scene scene = new Scene(id, name);
+        for (String groupId : groupIds) {
+            SceneGroupData group = new SceneGroupData();
+            group.id = groupId;
+            group.groupAddress = "" + (0xC000 - 1 + Integer.valueOf(groupId));
+            group.isTurnOn = true;
+            group.brightness = 100;
+            group.temperature = 100;
+            scene.groups.add(group);
+        }
+        scene.syncDataToCloud();
         waitFor(() -> rows("1").toString().contains("\"targetId\":\"" + id + "\""));
     }
 
@@ -121,8 +139,9 @@ final class SceneGroupSteps {
         return published(i).optJSONObject("data").optJSONObject("property").toString();
     }
 
-    /** Opens the gateway's control page; getDataFromCloud fills the managers. */
+    /** Opens the gateway's control page once a home reload is over; getDataFromCloud fills the managers. */
     static ActivityController<GatewayActivity> openGateway(Activity from) {
+        settle();
         return Robolectric.buildActivity(GatewayActivity.class, new Intent(from, GatewayActivity.class).putExtra("mac", GW)).setup();
     }
 
@@ -172,8 +191,28 @@ final class SceneGroupSteps {
         ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
     }
 
+    /** Types into the open input dialog and presses its first button. */
+    static void input(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Presses the first button of the open alert. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /** True once no dialog of the screen (its loading spinner) is showing. */
     static boolean settled(Activity activity) {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.getOwnerActivity() == activity);
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && screen(d.getContext()) == activity);
+    }
+
+    /** The activity a dialog's (theme-wrapped) context belongs to. */
+    private static Context screen(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }

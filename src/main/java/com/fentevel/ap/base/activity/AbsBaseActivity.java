@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.fentevel.ap.common.utils.ToastUtil;
 import com.fentevel.ap.common.widget.AppDialog;
@@ -41,9 +42,12 @@ public abstract class AbsBaseActivity<P> extends AppCompatActivity {
         presenter = createPresenter();
     }
 
+    /**
+     * Each screen shows its own title view, so the toolbar's title is hidden whenever it is set.
+     */
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }

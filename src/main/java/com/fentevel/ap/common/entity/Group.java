@@ -109,6 +109,13 @@ public class Group {
      * 保留；没有 groupAddress 时按灯组地址 0xC000 + id - 1 补上；"property" 去掉，以免覆盖新状态。
      */
     public void syncDataToCloud() {
+        syncDataToCloud(null);
+    }
+
+    /**
+     * 同 {@link #syncDataToCloud()}；云端保存成功后运行 onSaved（可为 null）
+     */
+    public void syncDataToCloud(Runnable onSaved) {
         FentevelDevice gateway = DevicesManager.getInstance().getCurFentevelDevice();
         if (gateway == null) {
             return;
@@ -139,6 +146,9 @@ public class Group {
             @Override
             public void onSuccess(int statusCode, String response) {
                 LogUtil.d("group syncDataToCloud->" + response);
+                if (onSaved != null) {
+                    onSaved.run();
+                }
             }
         });
     }

@@ -22,7 +22,7 @@ public class Room {
     public boolean isHaveGatewayDev(String mac) {
         if (roomGatewayDetailsVOList != null) {
             for (FentevelDevice device : roomGatewayDetailsVOList) {
-                if (device.gatewayDeviceMac != null && device.gatewayDeviceMac.equals(mac)) {
+                if (device.sort == 4 && device.gatewayDeviceMac != null && device.gatewayDeviceMac.equals(mac)) {
                     return true;
                 }
             }

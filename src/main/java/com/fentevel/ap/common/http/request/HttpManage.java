@@ -298,9 +298,9 @@ public class HttpManage {
         Map body = new HashMap();
         String url = getDeviceRegister + "?userDeviceId={userDeviceId}&userDeviceName={userDeviceName}";
         url = url.replace("{userDeviceId}", SystemUtil.getAppId(FentevelApp.getInstance()));
-        // userDeviceName is filled with the saved email. If either lookup returns null, replace
+        // userDeviceName is filled with the saved email, URL-encoded. If the app id is null, replace
         // throws NullPointerException.
-        url = url.replace("{userDeviceName}", SharedPreferencesUtil.queryValue("PREF_KEY_EMAIL"));
+        url = url.replace("{userDeviceName}", toURLEncoded(SharedPreferencesUtil.queryValue("PREF_KEY_EMAIL")));
         post(url, headerMap, (Object) body, callback);
     }
 
@@ -473,10 +473,9 @@ public class HttpManage {
         headerMap.put("Content-Type", "application/json");
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
         Map body = new HashMap();
-        // homeName goes into the query unencoded, so a space or '&' in the name changes the query.
         String url = updateHome + "?id={id}&name={homeName}";
         url = url.replace("{id}", id);
-        url = url.replace("{homeName}", homeName);
+        url = url.replace("{homeName}", toURLEncoded(homeName));
         post(url, headerMap, (Object) body, callback);
     }
 
@@ -509,11 +508,9 @@ public class HttpManage {
         headerMap.put("Content-Type", "application/json");
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
         Map body = new HashMap();
-        // Placeholders are replaced one after another. A value that contains the text of a later
-        // placeholder, such as an account written "{type}", is rewritten as well.
         String url = addHomeUser + "?placeId={placeId}&type={type}&account={account}";
         url = url.replace("{placeId}", placeId);
-        url = url.replace("{account}", account);
+        url = url.replace("{account}", toURLEncoded(account));
         url = url.replace("{type}", type + "");
         post(url, headerMap, (Object) body, callback);
     }
@@ -798,7 +795,7 @@ public class HttpManage {
         url = url.replace("{subMac}", subMac);
         // networkType is always 3, for single and batch binding alike.
         url = url.replace("{networkType}", "3");
-        url = url.replace("{subDevName}", subDevName);
+        url = url.replace("{subDevName}", toURLEncoded(subDevName));
         post(url, headerMap, (Object) body, callback);
     }
 
@@ -854,7 +851,7 @@ public class HttpManage {
         Map body = new HashMap();
         String url = renameSubDev + "?subMac={subMac}&nickName={nickName}";
         url = url.replace("{subMac}", subMac);
-        url = url.replace("{nickName}", nickName);
+        url = url.replace("{nickName}", toURLEncoded(nickName));
         post(url, headerMap, (Object) body, callback);
     }
 
@@ -1350,7 +1347,7 @@ public class HttpManage {
         String url = userInfoUpdate + "?name={name}";
         // name + "" turns null into the text "null", so a null name is sent as that word instead
         // of throwing. The same applies to avatar and productKey below.
-        url = url.replace("{name}", name + "");
+        url = url.replace("{name}", toURLEncoded(name + ""));
         post(url, headerMap, (Object) body, callback);
     }
 
@@ -1661,7 +1658,7 @@ public class HttpManage {
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
         Map body = new HashMap();
         String url = addGroup + "?groupName={groupName}";
-        url = url.replace("{groupName}", groupName);
+        url = url.replace("{groupName}", toURLEncoded(groupName));
         post(url, headerMap, (Object) body, callback);
     }
 

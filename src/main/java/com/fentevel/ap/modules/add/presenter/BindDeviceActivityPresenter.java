@@ -139,6 +139,12 @@ public class BindDeviceActivityPresenter extends BaseActivityPresenter<BindDevic
                     timer.cancel();
                     getView().showToast("bindDevice接口调用成功->" + response);
                     getView().stopDownTime();
+                    // 网络设置 provisions its gateway ("mac" extra) again: it keeps its name and
+                    // room, so the flow closes without binding it to the home.
+                    if (mac.equalsIgnoreCase(getView().getIntent().getStringExtra("mac"))) {
+                        finish();
+                        return;
+                    }
                     // This uses the current home and the static room id held by
                     // DeviceListFragment.
                     HttpManage.getInstance().homeBindDevice(HomeManager.getInstance().getCurHome().id,

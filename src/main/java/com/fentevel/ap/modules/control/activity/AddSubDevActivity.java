@@ -526,6 +526,10 @@ public class AddSubDevActivity extends AbsBaseActivity {
         map.put("isTurnOn", group.isTurnOn);
         map.put("brightness", group.getBrightness());
         map.put("temperature", group.getTemp());
+        for (String mac : subs) {
+            group.addSubdev(mac);
+        }
+        group.syncDataToCloud();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

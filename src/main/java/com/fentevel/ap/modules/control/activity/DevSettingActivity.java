@@ -152,11 +152,12 @@ public class DevSettingActivity extends AbsBaseActivity {
 
     /**
      * Sends 2 when flag is 1 and 1 for any other value, matching the class note's 1->2, 2->1 swap.
-     * On success only DeviceListUpdate is posted; gwDevice.flag is not changed here.
+     * On success gwDevice keeps the flag sent, and DeviceListUpdate is posted.
      */
     private void updateCommonUse() {
         showLoading("");
-        HttpManage.getInstance().updateGatewayFlag(gwDevice.id, gwDevice.flag == 1 ? 2 : 1, new HttpManage.ResultCallback<String>() {
+        final int flag = gwDevice.flag == 1 ? 2 : 1;
+        HttpManage.getInstance().updateGatewayFlag(gwDevice.id, flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();
@@ -164,6 +165,7 @@ public class DevSettingActivity extends AbsBaseActivity {
 
             @Override
             public void onSuccess(int statusCode, String response) {
+                gwDevice.flag = flag;
                 EventBus.getDefault().post(new DeviceListUpdate());
             }
         });

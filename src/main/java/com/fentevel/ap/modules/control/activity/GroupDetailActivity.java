@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -357,7 +359,8 @@ public class GroupDetailActivity extends AbsBaseActivity {
     private void updateCommonUse() {
         showLoading("");
         // Sends the opposite flag: 1 becomes 2, and any other value becomes 1.
-        HttpManage.getInstance().updateGateway(group.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), group.flag == 1 ? 2 : 1, new HttpManage.ResultCallback<String>() {
+        final int flag = group.flag == 1 ? 2 : 1;
+        HttpManage.getInstance().updateGateway(group.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();
@@ -365,8 +368,9 @@ public class GroupDetailActivity extends AbsBaseActivity {
 
             @Override
             public void onSuccess(int i, String s) {
-                // Success only broadcasts DeviceListUpdate; this method does not dismiss the
-                // loading dialog.
+                // Success keeps the flag sent and broadcasts DeviceListUpdate; this method does
+                // not dismiss the loading dialog.
+                group.flag = flag;
                 EventBus.getDefault().post( new DeviceListUpdate());
             }
         });
@@ -378,6 +382,32 @@ public class GroupDetailActivity extends AbsBaseActivity {
     {
         switch (view.getId())
         {
+            case R.id.ly_name:
+                // The name is shown here; 保存 sends it to the gateway and saves it.
+                StyledDialog.buildNormalInput("分组名称", getString(R.string.text_input_home_name), "", group.name, "",
+                        new MyDialogListener() {
+                            @Override
+                            public void onFirst() {
+                            }
+
+                            @Override
+                            public void onSecond() {
+                            }
+
+                            @Override
+                            public boolean onInputValid(CharSequence input1, CharSequence input2, EditText editText, EditText editText1) {
+                                if (TextUtils.isEmpty(input1)) {
+                                    showToast(getString(R.string.text_input_home_name));
+                                    return super.onInputValid(input1, input2, editText, editText1);
+                                }
+                                group.name = input1.toString();
+                                tvGroupName.setText(group.name);
+                                return super.onInputValid(input1, input2, editText, editText1);
+                            }
+                        }).setBtnColor(R.color.color_select, R.color.color_select, R.color.color_select)
+                        .setBtnText(getString(R.string.ensure), getString(R.string.cancel))
+                        .show();
+                break;
             case R.id.btn_ensure_add:
                 showLoading("");
                 //修改名字
@@ -405,8 +435,14 @@ public class GroupDetailActivity extends AbsBaseActivity {
                 data.put("property", property);
                 map.put("data", data);
                 DevicesManager.getInstance().sendCommand(new Gson().toJson(map));
-                // Saved to the cloud too, so the new group is listed (and counted) from now on.
-                group.syncDataToCloud();
+                // Saved to the cloud too, so the new group is listed (and counted) from now on. The
+                // home reload that follows the save closes the loading (onHomeRoomUpdate).
+                group.syncDataToCloud(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new DeviceListUpdate());
+                    }
+                });
                 break;
             case R.id.ly_room:
                 Intent intent = new Intent(this, SubDevRoomEditActivity.class);

@@ -54,7 +54,12 @@ public class NetSettingActivity extends AbsBaseActivity {
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(NetSettingActivity.this, AddDeviceStepTwoActivity.class));
+                // The gateway's mac tells the flow to keep its place in the home; once it is
+                // bound, the user is back on the gateway's settings.
+                Intent intent = new Intent(NetSettingActivity.this, AddDeviceStepTwoActivity.class);
+                intent.putExtra("mac", DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceMac);
+                startActivity(intent);
+                finish();
             }
         });
     }

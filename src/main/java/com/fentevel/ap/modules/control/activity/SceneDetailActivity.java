@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -231,10 +233,26 @@ public class SceneDetailActivity extends AbsBaseActivity {
         subGroupListAdapter.setOnItemClickListener(new SubGroupListAdapter.OnItemClickListener() {
             @Override
             public void onSettingClick(SceneGroupData data) {
+                // The dialog edits the row's own settings; 移除 takes the group out of the scene.
+                AppDialog.sceneSetGroupControlDialog2(SceneDetailActivity.this, sceneID, data, new AppDialog.SceneSetGroupControlListener() {
+                    @Override
+                    public void onEnsure(SceneGroupData group) {
+                        subGroupListAdapter.notifyDataSetChanged();
+                        saveScene();
+                    }
+
+                    @Override
+                    public void onRemove(SceneGroupData group) {
+                        scene.groups.remove(group);
+                        subGroupListAdapter.notifyDataSetChanged();
+                        saveScene();
+                    }
+                }).show();
             }
         });
 
-        // The right button is hidden here. syncDataToCloud shows it as "完成" for a new scene.
+        // The right button is hidden here. syncDataToCloud shows it as "完成" for a new scene and as
+        // "删除" for an existing one.
         tvRight.setVisibility(View.GONE);
         tvRight.setTextColor(getColor(R.color.color_ee8080));
     }
@@ -265,6 +283,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             tvId.setText(""+sceneID);
         }else{
             tvRight.setText(getString(R.string.text_delete));
+            tvRight.setVisibility(View.VISIBLE);
             isAdd = false;
             scene = ScenesManager.getInstance().getSceneForId(sceneID);
             // The adapter shares the scene's own list, so groups added in onEnsure show up in the
@@ -289,8 +308,6 @@ public class SceneDetailActivity extends AbsBaseActivity {
                     return;
                 }
                 view.setOpened(true);
-                // updateCommonUse reads scene.flag, which is not changed locally, so both
-                // directions send the value derived from the stored flag.
                 updateCommonUse();
                 //震动
                 vibrator.vibrate(100);
@@ -317,7 +334,8 @@ public class SceneDetailActivity extends AbsBaseActivity {
     private void updateCommonUse(){
         showLoading("");
         // Sends 2 when flag is 1, otherwise 1. For example, flag 0 or 2 both send 1.
-        HttpManage.getInstance().updateGateway(scene.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), scene.flag==1 ? 2:1, new HttpManage.ResultCallback<String>() {
+        final int flag = scene.flag==1 ? 2:1;
+        HttpManage.getInstance().updateGateway(scene.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
                 dismissLoading();
@@ -328,6 +346,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             public void onSuccess(int statusCode, String response) {
                 // Loading stays visible after success. In this class only onHomeRoomUpdate
                 // dismisses it.
+                scene.flag = flag;
                 EventBus.getDefault().post(new DeviceListUpdate());
             }
         });
@@ -338,9 +357,45 @@ public class SceneDetailActivity extends AbsBaseActivity {
         dismissLoading();
     }
 
+    /**
+     * Sends an existing scene to the gateway and saves it to the cloud. A new scene is sent by 完成.
+     */
+    private void saveScene(){
+        if(!isAdd){
+            scene.syncSceneDataToProp();
+            scene.syncDataToCloud();
+        }
+    }
+
     @OnClick({R.id.ly_name,R.id.ly_bind_key,R.id.btn_ensure_add,R.id.top_right,R.id.ly_room})
     public void onClick(View view){
         switch (view.getId()) {
+            case R.id.ly_name:
+                StyledDialog.buildNormalInput("场景名称", getString(R.string.text_input_home_name), "", scene.name, "",
+                        new MyDialogListener() {
+                            @Override
+                            public void onFirst() {
+                            }
+
+                            @Override
+                            public void onSecond() {
+                            }
+
+                            @Override
+                            public boolean onInputValid(CharSequence input1, CharSequence input2, EditText editText, EditText editText1) {
+                                if (TextUtils.isEmpty(input1)) {
+                                    showToast(getString(R.string.text_input_home_name));
+                                    return super.onInputValid(input1, input2, editText, editText1);
+                                }
+                                scene.name = input1.toString();
+                                tvSceneName.setText(scene.name);
+                                saveScene();
+                                return super.onInputValid(input1, input2, editText, editText1);
+                            }
+                        }).setBtnColor(R.color.color_select, R.color.color_select, R.color.color_select)
+                        .setBtnText(getString(R.string.ensure), getString(R.string.cancel))
+                        .show();
+                break;
             case R.id.ly_bind_key: {
                 Intent intent = new Intent(this,SceneBindKeyActivity.class);
                 intent.putExtra("type",0);

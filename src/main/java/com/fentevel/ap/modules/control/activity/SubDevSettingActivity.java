@@ -404,15 +404,17 @@ public class SubDevSettingActivity extends AbsBaseActivity {
     }
 
     /**
-     * Sends the opposite of the loaded flag: flag 2 sends 1, any other value sends 2. The flag
-     * itself is not changed here. The loading shown here is dismissed on error, or after success
+     * Sends the opposite of the current flag: flag 2 sends 1, any other value sends 2, and success
+     * keeps the flag sent. The loading shown here is dismissed on error, or after success
      * only when a HomeRoomUpdateEvent arrives, because onSuccess just posts DeviceListUpdate.
      */
     private void updateCommonUse() {
         showLoading("");
-        HttpManage.getInstance().updateGateway(subDevice.getPlaceGatewayId(), Long.valueOf(HomeManager.getInstance().getCurHome().id), subDevice.getFlag() == 2 ? 1 : 2, new HttpManage.ResultCallback<String>() {
+        final int flag = subDevice.getFlag() == 2 ? 1 : 2;
+        HttpManage.getInstance().updateGateway(subDevice.getPlaceGatewayId(), Long.valueOf(HomeManager.getInstance().getCurHome().id), flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                subDevice.setFlag(flag);
                 EventBus.getDefault().post(new DeviceListUpdate());
             }
 
