@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fentevel.ap.common.http.request.HttpManage;
@@ -30,6 +32,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -138,6 +141,18 @@ public final class TestSupport {
         MainActivity main = next(login, MainActivity.class);
         waitFor(() -> HomeManager.getInstance().getCurHome() != null);
         return main;
+    }
+
+    /** Types into the open input dialog and presses its first button. */
+    public static void input(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Presses the first button of the open alert. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Sends one request through HttpManage and returns its answer ({"code":-1} on an error). */

@@ -1,6 +1,8 @@
 package com.fentevel.ap.home;
 
 import static com.fentevel.ap.home.HomeSteps.*;
+import static com.fentevel.ap.TestSupport.confirm;
+import static com.fentevel.ap.TestSupport.input;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

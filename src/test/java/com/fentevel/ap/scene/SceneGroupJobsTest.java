@@ -1,6 +1,8 @@
 package com.fentevel.ap.scene;
 
 import static com.fentevel.ap.TestSupport.call;
+import static com.fentevel.ap.TestSupport.confirm;
+import static com.fentevel.ap.TestSupport.input;
 import static com.fentevel.ap.TestSupport.next;
 import static com.fentevel.ap.TestSupport.waitFor;
 import static com.fentevel.ap.scene.SceneGroupSteps.*;

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -189,18 +185,6 @@ final class SceneGroupSteps {
     /** Clicks a view of the open dialog. */
     static void inDialog(int viewId) {
         ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
-    }
-
-    /** Types into the open input dialog and presses its first button. */
-    static void input(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Presses the first button of the open alert. */
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** True once no dialog of the screen (its loading spinner) is showing. */

@@ -447,10 +447,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
 
                                 // Existing scenes upload each added group at once. A new scene is
                                 // uploaded only by the complete button.
-                                if(!isAdd){
-                                    scene.syncSceneDataToProp();
-                                    scene.syncDataToCloud();
-                                }
+                                saveScene();
                             }
 
                             @Override
