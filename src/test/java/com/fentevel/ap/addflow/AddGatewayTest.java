@@ -289,6 +289,26 @@ public class AddGatewayTest {
     }
 
     @Test
+    public void aHomeBindTheCloudRefusesEndsOnTheFailScreen() {
+        signIn(cloud, "refused@test.com");
+        DeviceListFragment.roomId = 4242; // a room removed meanwhile: the cloud refuses the home bind
+        next(start(BindDeviceActivity.class, bindExtras()), BindDeviceFailActivity.class);
+        assertEquals(1, homeBindRequests(cloud));
+    }
+
+    @Test
+    public void stepOneLeftBeforeItsInstructionsArriveIsLeftAlone() {
+        signIn(cloud, "leave@test.com");
+        AddDeviceStepOneActivity one;
+        synchronized (cloud) { // the cloud answers only once the screen is gone
+            one = start(AddDeviceStepOneActivity.class, new Intent().putExtra("pid", GATEWAY_PK));
+            controllerOf(one).pause().stop().destroy();
+        }
+        TestSupport.settle();
+        assertTrue(one.isDestroyed());
+    }
+
+    @Test
     public void onlyGBleGateDevicesAreListedAndWithoutBleTheGHotspotsAre() {
         bluetoothOn(true);
         SelectDevTypeActivity select = start(SelectDevTypeActivity.class, null);

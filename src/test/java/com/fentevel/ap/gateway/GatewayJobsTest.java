@@ -42,7 +42,8 @@ public class GatewayJobsTest {
     private static final String EMPTY = "{\"code\":0,\"tip\":\"成功\",\"info\":[]}";
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Gw.network(true);
         Gw.idle();
     }
 
@@ -98,6 +99,10 @@ public class GatewayJobsTest {
         Gw.row(home, "客厅灯").findViewById(R.id.iv_setting).performClick();
         assertEquals("(10%)", Gw.text(Gw.dialog(), R.id.tv_brightnss));
         assertEquals(R.mipmap.power_btn, Gw.icon(Gw.dialog(), R.id.iv_switch));
+        // a report of the switch alone keeps the brightness
+        Gw.pushReport(117, "[{\"group_id\":\"1\",\"property\":{\"1\":{\"value\":true}}}]");
+        Gw.row(home, "客厅灯").findViewById(R.id.iv_setting).performClick();
+        assertEquals("(10%)", Gw.text(Gw.dialog(), R.id.tv_brightnss));
         Gw.row(home, "窗帘").findViewById(R.id.iv_setting).performClick();
         Gw.drag(Gw.dialog(), R.id.light_seekbar, 40);
         Gw.expectGroupCommand("2", "2", 2, 40);
@@ -194,7 +199,10 @@ public class GatewayJobsTest {
         assertEquals(EMPTY, Gw.call(cb -> HttpManage.getInstance().devList(cb)));
     }
 
-    /** Job 3: an offered upgrade fails, and succeeds on retry, as the cloud's status says. */
+    /**
+     * Job 3: an offered upgrade fails, and succeeds on retry, as the cloud's status says; a status
+     * poll lost to the network is made again.
+     */
     @Test
     public void anOfferedUpgradeFailsThenSucceedsOnRetry() throws Exception {
         CloudServer cloud = TestSupport.cloud();
@@ -215,6 +223,11 @@ public class GatewayJobsTest {
         Gw.idleUntil(() -> ota.findViewById(R.id.ly_upgrade4).getVisibility() == View.VISIBLE, 120);
         ota.findViewById(R.id.btn_retry).performClick();
         TestSupport.waitFor(() -> ota.findViewById(R.id.ly_upgrade2).getVisibility() == View.VISIBLE);
+        Gw.idleUntil(() -> "91".equals(Gw.text(screen, R.id.tv_progress)), 120);
+        Gw.network(false);
+        Gw.idleUntil(() -> "92".equals(Gw.text(screen, R.id.tv_progress)), 5);
+        TestSupport.settle();
+        Gw.network(true);
         cloud.finishUpgrade(Gw.MAC, true);
         Gw.idleUntil(() -> ota.findViewById(R.id.ly_upgrade3).getVisibility() == View.VISIBLE, 120);
         assertEquals("当前版本：v1.1.0", Gw.text(screen, R.id.tv_cur_version3));

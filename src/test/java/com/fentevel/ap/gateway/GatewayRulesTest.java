@@ -2,24 +2,33 @@ package com.fentevel.ap.gateway;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.alink.linkkit.api.LinkKit;
 import com.fentevel.ap.R;
 import com.fentevel.ap.TestSupport;
+import com.fentevel.ap.common.entity.FentevelDevice;
+import com.fentevel.ap.common.entity.GatewayInfoEntity;
+import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.common.manager.DevicesManager;
+import com.fentevel.ap.common.manager.GlobalGroupStatusManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.utils.CommonUtil;
 import com.fentevel.ap.common.widget.AppDialog;
 import com.fentevel.ap.modules.control.activity.AddSubDevActivity;
+import com.fentevel.ap.modules.control.activity.DevConfigListActivity;
 import com.fentevel.ap.modules.control.activity.DevSettingActivity;
 import com.fentevel.ap.modules.control.activity.GatewayActivity;
+import com.fentevel.ap.modules.control.adapter.SwitchGroupListAdapter;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.cloud.CloudServer;
 import com.google.gson.JsonParser;
@@ -29,14 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The rules the gateway jobs rest on: payload encodings, group state parsing, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayRulesTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Gw.network(true);
         Gw.idle();
     }
 
@@ -68,6 +83,69 @@ public class GatewayRulesTest {
         assertEquals(R.mipmap.curtain_sel_ic, Gw.icon(Gw.row(groups, "窗帘"), R.id.iv_scene_icon));
         Gw.pushReport(117, "[{\"group_id\":\"1\",\"property\":{\"1\":{\"value\":false},\"2\":{\"value\":45},\"3\":{\"value\":70}}}]");
         assertLightDialog(groups, "(45%)", "(70%)", false);
+    }
+
+    @Test
+    public void aSceneForTheSecondGatewayKindCountsTheGroupsItWrites() throws Exception {
+        CloudServer cloud = TestSupport.cloud();
+        cloud.deviceOnline(Gw.MAC, "h5nhfuqYl0r");
+        MainActivity main = Gw.signInWithGateway(cloud, "mesh2@example.com", true);
+        // Group C040 lies outside the light and curtain ranges and adds no entry.
+        cloud.addMesh("mesh2@example.com", 2, "二楼子网", "{\"ivindex\":\"00000001\",\"appkeys\":[{\"key\":\"11\"}],"
+                + "\"netkeys\":[{\"key\":\"22\"}]}", "[{\"type\":1,\"targetId\":\"1\",\"name\":\"回家\",\"param\":"
+                + "\"{\\\"groups\\\":[{\\\"groupAddress\\\":\\\"C040\\\"},{\\\"groupAddress\\\":\\\"1\\\","
+                + "\\\"brightness\\\":50,\\\"temperature\\\":60,\\\"bindType\\\":1}]}\"}]");
+        GatewayActivity page = Gw.openGateway(main);
+        page.findViewById(R.id.top_right_iv).performClick();
+        DevSettingActivity setting = TestSupport.next(page, DevSettingActivity.class);
+        setting.findViewById(R.id.ly_config).performClick();
+        DevConfigListActivity config = TestSupport.next(setting, DevConfigListActivity.class);
+        Gw.row(config.findViewById(R.id.rv_config), "二楼子网").findViewById(R.id.tv_use).performClick();
+        Gw.idleUntil(() -> "导入子网成功".equals(Gw.toast()), 10);
+        // Property 133: the 16-byte name, 1 entry, then address C000, bindType, 0, brightness, temperature.
+        assertEquals("{\"type\":0,\"value\":\"BBD8BCD2" + "00".repeat(12) + "01" + "C0000100323C\"}",
+                Gw.published(3).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("property").get("133").toString());
+    }
+
+    @Test
+    public void settingsCloseWithoutTheirGatewayAndARenameLostToTheNetworkSaysSo() throws Exception {
+        Gw.signInWithGateway(TestSupport.cloud(), "rename@example.com", true);
+        ActivityController<DevSettingActivity> none = Robolectric.buildActivity(DevSettingActivity.class,
+                new Intent().putExtra("mac", "000000000000")).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+        DevSettingActivity setting = Robolectric.buildActivity(DevSettingActivity.class, new Intent().putExtra("mac", Gw.MAC)).setup().get();
+        Gw.network(false);
+        setting.findViewById(R.id.ly_name).performClick();
+        Gw.typeAndConfirm("客厅网关");
+        TestSupport.settle();
+        assertEquals(setting.getString(R.string.text_network_error), Gw.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aKeyRowReboundToAGroupNotListedCommandsNoGroup() {
+        TestSupport.cloud();
+        DevicesManager.getInstance().setCurFentevelDevice(new FentevelDevice());
+        Group group = new Group("1", "客厅灯");
+        group.param = "{\"groupAddress\":49152}";
+        GlobalGroupStatusManager.getInstance().getGroupStatusList().put("7", List.of(group));
+        SwitchGroupListAdapter adapter = new SwitchGroupListAdapter(List.of(key("1"), key("9")));
+        SwitchGroupListAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        // The row of group 1's key is recycled for a key of group 9, which the gateway does not list.
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.iv_switch).performClick();
+        assertTrue(LinkKit.published.isEmpty());
+    }
+
+    /** A switch key of gateway 7 bound to a group. */
+    private static GatewayInfoEntity key(String groupId) {
+        GatewayInfoEntity key = new GatewayInfoEntity();
+        key.gatewayDeviceId = "7";
+        key.targetId = groupId;
+        key.keyType = 1;
+        return key;
     }
 
     private static void assertLightDialog(RecyclerView groups, String brightness, String temperature, boolean on) {

@@ -27,14 +27,17 @@ import com.fentevel.ap.common.utils.SharedPreferencesUtil;
 import com.fentevel.ap.modules.control.activity.GatewayActivity;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.cloud.CloudServer;
+import com.loopj.android.http.AsyncHttpClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -72,6 +75,22 @@ final class Gw {
 
     static FentevelDevice gateway() {
         return DevicesManager.getInstance().getDeviceForMac(MAC);
+    }
+
+    /**
+     * Takes the network down (each request fails at once, through a proxy no one listens on) or
+     * brings it up again, with the client's usual retries.
+     */
+    static void network(boolean up) throws ReflectiveOperationException {
+        Field field = HttpManage.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        if (up) {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        } else {
+            client.setProxy("127.0.0.1", 9);
+        }
+        client.setMaxRetriesAndTimeout(up ? 5 : 0, 1500);
     }
 
     /** Runs an HttpManage request and returns its answer, which must be a success. */

@@ -263,8 +263,8 @@ public class HomeJobsTest {
         String homeId = homeId();
         bindGateway(homeId, MAC, roomId(homeId, 1, 0));
         menu(row(rooms, "一楼").findViewById(R.id.iv_title_more), 0);
-        input("1F");
-        waitFor(() -> rows(rooms).contains("1F"));
+        input("1_F");
+        waitFor(() -> rows(rooms).contains("1_F"));
         assertEquals("1个设备", text(row(rooms, "主卧").findViewById(R.id.tv_home_detail)));
 
         menu(row(rooms, "主卧").findViewById(R.id.iv_more), 1);
@@ -276,7 +276,7 @@ public class HomeJobsTest {
         menu(row(rooms, "书房").findViewById(R.id.iv_more), 1);
         confirm();
         waitFor(() -> !rows(rooms).contains("书房"));
-        menu(row(rooms, "1F").findViewById(R.id.iv_title_more), 1);
+        menu(row(rooms, "1_F").findViewById(R.id.iv_title_more), 1);
         confirm();
         waitFor(() -> rows(rooms).equals(asList("二楼", "主卧")));
         assertEquals(1, floors(homeId).size());
@@ -359,6 +359,24 @@ public class HomeJobsTest {
         click(verify.findViewById(R.id.btn_next));
         assertBackAtLogin(about);
         assertEquals("账号不存在", call(cb -> api().login("lea@test.com", TestSupport.PASSWORD, cb)).get("tip").getAsString());
+    }
+
+    @Test
+    public void aRefusedCancelKeepsTheAccountAndTheSignIn() {
+        SettingActivity settings = openSettings(signIn(cloud, "lou@test.com"));
+        click(settings.findViewById(R.id.tv_about));
+        AboutActivity about = next(settings, AboutActivity.class);
+        click(about.findViewById(R.id.btn_logout));
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_code) != null);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        // signed in on another phone meanwhile: the cloud refuses this session's cancel
+        call(cb -> api().login("lou@test.com", TestSupport.PASSWORD, cb));
+        ((EditText) verify.findViewById(R.id.et_code)).setText(cloud.lastCode("lou@test.com"));
+        click(verify.findViewById(R.id.btn_next));
+        waitFor(() -> "登录失效或账号已在其他地方登录".equals(toast()));
+        assertEquals(TestSupport.PASSWORD, SharedPreferencesUtil.queryValue("PREF_KEY_PWD"));
+        assertEquals(0, call(cb -> api().login("lou@test.com", TestSupport.PASSWORD, cb)).get("code").getAsInt());
     }
 
     @Test

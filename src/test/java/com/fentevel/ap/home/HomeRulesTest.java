@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import com.fentevel.ap.R;
 import com.fentevel.ap.TestSupport;
 import com.fentevel.ap.common.entity.Floor;
 import com.fentevel.ap.common.entity.Home;
+import com.fentevel.ap.common.entity.HomeUser;
 import com.fentevel.ap.common.entity.Room;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
@@ -24,6 +27,7 @@ import com.fentevel.ap.common.utils.SharedPreferencesUtil;
 import com.fentevel.ap.modules.home.activity.HomeDetailActivity;
 import com.fentevel.ap.modules.home.activity.HomeManagerActivity;
 import com.fentevel.ap.modules.home.activity.RoomManagerActivity;
+import com.fentevel.ap.modules.home.adapter.HomePeopleListAdapter;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.main.activity.SettingActivity;
 import com.fentevel.cloud.CloudServer;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -141,6 +146,22 @@ public class HomeRulesTest {
         type(ShadowDialog.getLatestDialog(), "一楼");
         waitFor(() -> texts(rooms.findViewById(R.id.rv_room), R.id.tv_title).contains("一楼"));
         assertFalse(titleShown(rooms));
+    }
+
+    @Test
+    public void aManagersRowReusedFromTheOwnersShowsDeleteForAPlainMember() {
+        HomeUser owner = new HomeUser();
+        owner.account = "own@test.com";
+        owner.type = 1;
+        HomeUser plain = new HomeUser();
+        plain.account = "pat@test.com";
+        plain.type = 4;
+        HomePeopleListAdapter adapter = new HomePeopleListAdapter(asList(owner, plain));
+        adapter.setAdmin(true);
+        HomePeopleListAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.mView.findViewById(R.id.tv_del).getVisibility());
     }
 
     private static boolean titleShown(AppCompatActivity screen) {

@@ -10,10 +10,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.aliyun.alink.linkkit.api.LinkKit;
 import com.fentevel.ap.R;
@@ -22,6 +27,7 @@ import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.entity.Scene;
 import com.fentevel.ap.common.entity.SwitchBindStatus;
 import com.fentevel.ap.common.http.request.HttpManage;
+import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.GroupsManager;
 import com.fentevel.ap.common.manager.HomeManager;
 import com.fentevel.ap.common.manager.ScenesManager;
@@ -38,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,5 +194,48 @@ public class SceneGroupRulesTest {
         assertEquals("家庭成员无法进行该操作", ShadowToast.getTextOfLatestToast());
         assertEquals(1, row("2", "1").optInt("flag"));
         assertFalse(server.requests().toString().contains("/place/gateway/update"));
+    }
+
+    @Test
+    public void aSceneAndAGroupWithNoFlagYetBecomeCommonUseWhenSwitchedOn() {
+        MainActivity main = TestSupport.signIn(server, "flag0@example.com");
+        gatewayWithSceneAndGroup();
+        long homeId = Long.valueOf(HomeManager.getInstance().getCurHome().id);
+        for (String type : new String[]{"1", "2"}) {
+            long placeId = row(type, "1").optLong("placeGatewayId");
+            call(cb -> HttpManage.getInstance().updateGateway(placeId, homeId, 0, cb));
+        }
+        ActivityController<GatewayActivity> gateway = open(main);
+        click(item(page(gateway.get(), SceneFragment.class).findViewById(R.id.rv_scene), 0));
+        click(next(gateway.get(), SceneDetailActivity.class).findViewById(R.id.switch_view));
+        click(item(page(gateway.get(), GroupFragment.class).findViewById(R.id.rv_group), 0));
+        click(next(gateway.get(), GroupDetailActivity.class).findViewById(R.id.switch_view));
+        waitFor(() -> row("1", "1").optInt("flag") == 2 && row("2", "1").optInt("flag") == 2);
+    }
+
+    @Test
+    public void theGatewayPagesTakeTheirViewsBeingMadeAgain() {
+        MainActivity main = TestSupport.signIn(server, "views@example.com");
+        gatewayWithSceneAndGroup();
+        ActivityController<GatewayActivity> gateway = open(main);
+        FragmentManager fragments = gateway.get().getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            fragments.beginTransaction().detach(f).commitNow();
+            fragments.beginTransaction().attach(f).commitNow();
+        }
+        item(page(gateway.get(), SceneFragment.class).findViewById(R.id.rv_scene), 0);
+        item(page(gateway.get(), GroupFragment.class).findViewById(R.id.rv_group), 0);
+    }
+
+    @Test
+    public void fromHomeTheDetailsOfAGatewayGoneFromTheCloudSaySoAndClose() {
+        TestSupport.signIn(server, "gone@example.com");
+        gatewayWithSceneAndGroup();
+        call(cb -> HttpManage.getInstance().unbindDevice(DevicesManager.getInstance().getCurFentevelDevice().id, cb));
+        for (Class<? extends Activity> type : List.of(SceneDetailActivity.class, GroupDetailActivity.class)) {
+            Activity detail = Robolectric.buildActivity(type, new Intent().putExtra("id", "1").putExtra("isFromHome", true)).setup().get();
+            waitFor(detail::isFinishing);
+            assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

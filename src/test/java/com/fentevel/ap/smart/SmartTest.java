@@ -13,21 +13,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevel.ap.R;
 import com.fentevel.ap.TestSupport;
+import com.fentevel.ap.common.entity.GatewayInfoEntity;
 import com.fentevel.ap.common.http.request.HttpManage;
 import com.fentevel.ap.common.manager.DevicesManager;
 import com.fentevel.ap.common.manager.HomeManager;
+import com.fentevel.ap.common.manager.SmartManager;
 import com.fentevel.ap.modules.main.activity.MainActivity;
 import com.fentevel.ap.modules.smart.NewSmartActivity;
 import com.fentevel.ap.modules.smart.SetConditionActivity;
 import com.fentevel.ap.modules.smart.SetTaskActivity;
 import com.fentevel.ap.modules.smart.SmartListActivity;
+import com.fentevel.ap.modules.smart.adapter.DialogSceneSelectListAdapter;
 import com.fentevel.ap.modules.smart.adapter.SmartListAdapter;
+import com.fentevel.ap.modules.smart.model.SmartTask;
 import com.fentevel.ap.timer.GatewayFixture;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartTest {
@@ -288,5 +297,25 @@ public class SmartTest {
         choose(0);
         tap(task.findViewById(R.id.btn_ok));
         assertEquals("请先选择场景", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void automationsSortByIdsBeyondTheIntRange() {
+        SmartTask big = new SmartTask();
+        big.id = 3000000000L;
+        SmartManager.getInstance().addSmartTaskList(List.of(new SmartTask(), big));
+        assertEquals(3000000000L, SmartManager.getInstance().getSmartTaskList().get(1).id);
+    }
+
+    @Test
+    public void theTappedSceneRowShowsTheSelectedSceneIcon() {
+        RecyclerView rv = new RecyclerView(main);
+        rv.setLayoutManager(new LinearLayoutManager(main));
+        rv.setAdapter(new DialogSceneSelectListAdapter(List.of(new GatewayInfoEntity())));
+        main.addContentView(rv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        clickRow(rv, 0);
+        waitFor(() -> true);
+        ImageView icon = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_key_icon);
+        assertEquals(R.mipmap.scenes_sel_ic, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -179,6 +179,16 @@ public class TimerTest {
     }
 
     @Test
+    public void withoutAReportWithinTenSecondsTheDeleteTimesOut() {
+        server.reportProperty(MAC, "40", "40071E03");
+        TimerListActivity list = openTimerList();
+        tap(rows(list, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_del));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10100));
+        assertEquals("操作超时", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editsATimer() throws Exception {
         server.reportProperty(MAC, "41", "01081E03");
         TimerListActivity list = openTimerList();

@@ -50,7 +50,7 @@ public class SmartManager {
     class SmartTaskComparator implements Comparator<SmartTask> {
         @Override
         public int compare(SmartTask o1, SmartTask o2) {
-            return (int) (Long.valueOf(o1.id) - Long.valueOf(o2.id));
+            return Long.compare(o1.id, o2.id);
         }
     }
     public SmartTask getSmartForId(long id){

@@ -43,7 +43,11 @@ public class FileImageUpload {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtil.d("result", result);
-                uploadLinstener.onSuccess(result);
+                if (response.isSuccessful()) {
+                    uploadLinstener.onSuccess(result);
+                } else {
+                    uploadLinstener.onFail();
+                }
             }
         });
     }

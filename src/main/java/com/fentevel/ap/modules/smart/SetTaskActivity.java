@@ -78,9 +78,9 @@ public class SetTaskActivity extends AbsBaseActivity {
     HttpManage.ResultCallback<String> mQueryGatewayCallback = new HttpManage.ResultCallback<String>() {
         @Override
         public void onError(Header[] headers, HttpManage.Error error) {
-            // Failure only hides the spinner. No message is shown and the list keeps its last
-            // value.
+            // Failure hides the spinner and tells the user; the list keeps its last value.
             dismissLoading();
+            showToast(getString(R.string.text_network_error));
         }
 
         @Override
@@ -157,6 +157,7 @@ public class SetTaskActivity extends AbsBaseActivity {
         @Override
         public void onError(Header[] headers, HttpManage.Error error) {
             dismissLoading();
+            showToast(getString(R.string.text_network_error));
         }
 
         @Override

@@ -1689,14 +1689,14 @@ public class HttpManage {
                 Charset.forName("utf-8"));
 
         // The file is not checked here. A missing path shows up as an IOException when the entity
-        // is written during execute, and that exception is caught below.
+        // is written during execute; it is caught below and reported through onFailure.
         File videoFile = new File(filePath);
         FileBody fileBody = new FileBody(videoFile);
         reqEntity.addPart("multipartFile", fileBody);
 
         HttpPost post = new HttpPost(HOST + fileUpload);
         post.setEntity(reqEntity);
-        post.addHeader("Content-Type", "multipart/form-data");
+        post.addHeader(reqEntity.getContentType());
         post.addHeader("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
         post.addHeader("Accept", "*/*");
         post.addHeader("Connection", "keep-alive");
@@ -1720,8 +1720,12 @@ public class HttpManage {
             callback.onSuccess(0, s);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            callback.onFailure(0, null, (String) null, e);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(0, null, (String) null, e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -76,6 +76,10 @@ public class AddDeviceStepOneActivity extends AbsBaseActivity<AddDeviceStepOneAc
             @Override
             public void onSuccess(int statusCode, String response) {
                 LogUtil.d("appNetwork-》"+response);
+                // A reply that arrives after the screen has closed is dropped.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 BaseResult<List<ConfigInfo>> result = new Gson().fromJson(response, new TypeToken<BaseResult<List<ConfigInfo>>>() {
                 }.getType());
                 // The views change only for a zero code with at least one entry, and only the

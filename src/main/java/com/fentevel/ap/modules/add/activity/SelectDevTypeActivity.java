@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,6 +155,10 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
     class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Ignored while the page is paused; onResume checks the radios and scans again.
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                return;
+            }
             // A missing extra reads as 0, which is WIFI_STATE_DISABLING and matches no case. On
             // disable the check falls back to the not-open panel only if Bluetooth is also off.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
@@ -311,6 +316,10 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
     public class BluetoothStateBroadcastReceive extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Ignored while the page is paused; onResume checks the radios and scans again.
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                return;
+            }
             String action = intent.getAction();
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // ACL events and the two literal action strings are registered, but only

@@ -134,9 +134,11 @@ public class BindDeviceActivityPresenter extends BaseActivityPresenter<BindDevic
                 final BaseResult<AddDeviceSuccess> result = gson.fromJson(response, new TypeToken<BaseResult<AddDeviceSuccess>>() {
                 }.getType());
                 // Cancel the timer first so later ticks don't send more bind requests after a
-                // success.
-                if (result.code == 0) {
+                // success. Only the first success counts (timer is then null); replies still in
+                // flight after it, or after the screen has closed, are ignored.
+                if (result.code == 0 && timer != null && !getView().isFinishing()) {
                     timer.cancel();
+                    timer = null;
                     getView().showToast("bindDevice接口调用成功->" + response);
                     getView().stopDownTime();
                     // 网络设置 provisions its gateway ("mac" extra) again: it keeps its name and
@@ -167,14 +169,18 @@ public class BindDeviceActivityPresenter extends BaseActivityPresenter<BindDevic
                                     Gson gson = new Gson();
                                     BaseResult homeResult = gson.fromJson(response, new TypeToken<BaseResult>() {
                                     }.getType());
-                                    // Only code 0 navigates; any other code leaves this screen as
-                                    // it is.
+                                    // Code 0 opens the success screen; any other code the
+                                    // failure screen.
                                     if (homeResult.code == 0) {
                                         getView().showToast("homeBindDevice接口调用成功->" + response);
                                         Intent intent = new Intent(getContext(), AddDeviceSuccessActivity.class);
                                         intent.putExtra("mac", mac);
                                         // the device id comes from the earlier bindDevice response
                                         intent.putExtra("id", result.info.deviceId);
+                                        getContext().startActivity(intent);
+                                        finish();
+                                    } else {
+                                        Intent intent = new Intent(getContext(), BindDeviceFailActivity.class);
                                         getContext().startActivity(intent);
                                         finish();
                                     }

@@ -162,10 +162,14 @@ public class AddSubDevActivity extends AbsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // gwDevice is looked up from this mac and later dereferenced without a null check, so the
-        // mac must belong to a device DevicesManager already holds.
+        // gwDevice is looked up from this mac and later dereferenced without a null check, so with
+        // no device for the mac in DevicesManager the screen closes.
         mac = getIntent().getStringExtra("mac");
         gwDevice = DevicesManager.getInstance().getDeviceForMac(mac);
+        if (gwDevice == null) {
+            finish();
+            return;
+        }
         // initView must run before initTypeUi, because initTypeUi uses scanSubDevListAdapter,
         // which initView creates.
         initView();

@@ -30,6 +30,7 @@ import com.fentevel.apkit.utils.buffer.WriteBuffer;
 import com.hss01248.dialog.StyledDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -666,9 +667,11 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
     private void sendSubDevDataToGateway(List<GatewayInfoEntity> subDevList) {
         // The sub-device list is one count byte, then a 2-byte address and a 3-byte type per
-        // device. With two devices that is 11 bytes.
+        // device. With two devices that is 11 bytes. A device whose param fails to parse is left
+        // out, and the count byte and length follow the devices written.
         WriteBuffer writeBufferDevList = new WriteBuffer(1 + subDevList.size() * 5);
         writeBufferDevList.writeByte(subDevList.size());
+        int written = 0;
 
         List<Map<String, Object>> tempList = new ArrayList<>();
         for (int i = 0; i < subDevList.size(); i++) {
@@ -708,6 +711,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 writeBufferDevList.writeShort(address);
                 // type must be a 6-digit hex string, so that it fills the 3 bytes counted for it.
                 writeBufferDevList.writeBytes(CommonUtil.HexStringToByteArray(type));
+                written++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -737,7 +741,9 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
         Map<String, Object> map4 = new HashMap<>();
         map4.put("type", 0);
-        map4.put("value", CommonUtil.getHexBinString2(writeBufferDevList.array()));
+        byte[] devList = Arrays.copyOf(writeBufferDevList.array(), 1 + written * 5);
+        devList[0] = (byte) written;
+        map4.put("value", CommonUtil.getHexBinString2(devList));
 
         map3.put("201", map4);
         map2.put("property", map3);
@@ -848,7 +854,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         colorLightGroup.add(groupDataEntities.get(i));
                     } else if (groupAddress >= 0xC080 && groupAddress <= 0xC09F) {//49280-49311
                         sensorGroup.add(groupDataEntities.get(i));
-                    } else if (groupAddress >= 0xC0A0 && groupAddress < 0xC0BF) {//49312-49343
+                    } else if (groupAddress >= 0xC0A0 && groupAddress <= 0xC0BF) {//49312-49343
                         thermostatGroup.add(groupDataEntities.get(i));
                     }
 
@@ -1427,13 +1433,14 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         writeBufferXXX.writeBytes(tempGroupList.get(j).array());
                     }
 
-                    // A scene record is a 16-byte GB2312 name, a count byte, and the entries.
+                    // A scene record is a 16-byte GB2312 name, a count byte, and the entries. The
+                    // count is of the entries written, not of the groups in the scene.
                     WriteBuffer writeBufferG = new WriteBuffer(1 + 16 + writeBufferXXX.array().length);
 
                     WriteBuffer writeBufferGroup = new WriteBuffer(16);
                     writeBufferGroup.writeBytes(sceneDataEntities.get(i).name.getBytes("gb2312"));
                     writeBufferG.writeBytes(writeBufferGroup.array());
-                    writeBufferG.writeByte(groups.length());
+                    writeBufferG.writeByte(tempGroupList.size());
                     writeBufferG.writeBytes(writeBufferXXX.array());
 
 

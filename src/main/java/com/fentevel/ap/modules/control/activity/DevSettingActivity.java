@@ -161,6 +161,8 @@ public class DevSettingActivity extends AbsBaseActivity {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();
+                // Nothing changed on the server, so the switch goes back to the stored flag.
+                switchView.setOpened(gwDevice.flag == 2);
             }
 
             @Override
@@ -312,6 +314,8 @@ public class DevSettingActivity extends AbsBaseActivity {
 
                                     @Override
                                     public void onError(Header[] headers, HttpManage.Error error) {
+                                        dismissLoading();
+                                        showToast(getString(R.string.text_network_error));
                                     }
                                 });
                                 // Reached right after both requests start, so validation here does
@@ -394,9 +398,14 @@ public class DevSettingActivity extends AbsBaseActivity {
         super.onCreate(savedInstanceState);
         // 注册EventBus事件
         EventBus.getDefault().register(this);
-        // The "mac" extra is required. gwDevice is looked up from it, and initView uses both.
+        // The "mac" extra is required. gwDevice is looked up from it, and initView uses both; with
+        // no device for the mac the screen closes.
         mac = getIntent().getStringExtra("mac");
         gwDevice = DevicesManager.getInstance().getDeviceForMac(mac);
+        if (gwDevice == null) {
+            finish();
+            return;
+        }
         initView();
     }
 

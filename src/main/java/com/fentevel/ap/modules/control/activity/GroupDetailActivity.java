@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fentevel.ap.R;
 import com.fentevel.ap.base.activity.AbsBaseActivity;
 import com.fentevel.ap.base.presenter.BaseActivityPresenter;
+import com.fentevel.ap.common.entity.BaseResult;
 import com.fentevel.ap.common.entity.GatewayInfoEntity;
 import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.entity.SubDevice;
@@ -134,7 +135,8 @@ public class GroupDetailActivity extends AbsBaseActivity {
                     Type type = new TypeToken<BaseRestfulListResult<List<GatewayInfoEntity>>>() {
                     }.getType();
                     BaseRestfulListResult<List<GatewayInfoEntity>> entity = gson.fromJson(response, type);
-                    // For any other code neither initView nor syncDataToCloud runs.
+                    // For any other code neither initView nor syncDataToCloud runs; the server's
+                    // tip is shown and the screen closes, as on a network error.
                     if (entity.getCode() == 0) {
                         List<Group> groupList = new ArrayList<>();
                         for (int i = 0; i < entity.getInfo().size(); i++) {
@@ -200,6 +202,9 @@ public class GroupDetailActivity extends AbsBaseActivity {
                         // creates.
                         initView();
                         syncDataToCloud();
+                    } else {
+                        showToast(gson.fromJson(response, BaseResult.class).tip);
+                        finish();
                     }
                 }
             });
@@ -358,12 +363,14 @@ public class GroupDetailActivity extends AbsBaseActivity {
 
     private void updateCommonUse() {
         showLoading("");
-        // Sends the opposite flag: 1 becomes 2, and any other value becomes 1.
-        final int flag = group.flag == 1 ? 2 : 1;
+        // Sends the opposite of the switch: 2 becomes 1, and any other value becomes 2.
+        final int flag = group.flag == 2 ? 1 : 2;
         HttpManage.getInstance().updateGateway(group.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();
+                // Nothing changed on the server, so the switch goes back to the stored flag.
+                switchView.setOpened(group.flag == 2);
             }
 
             @Override

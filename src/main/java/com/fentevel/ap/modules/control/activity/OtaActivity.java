@@ -94,6 +94,10 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A poll reply that arrives after onDestroy may still post a tick; it ends here.
+            if(isDestroyed()){
+                return;
+            }
             // The count stops at 99 so it never shows 100 by itself; only a success reply writes
             // "100".
             if(curProgress!=99){
@@ -137,10 +141,10 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
 
             } else if(curProgress>=92){
                 // From 92 on, ticks come from status replies instead of the timer: one poll per
-                // tick, and the next only 5 s after a reply with code 0 and a status other than 1
-                // or 2. Worked: the first tick runs at once and shows 1, then one per second
-                // reaches 92 about 91 s in; seven more 5 s polls reach 99 about 35 s later, after
-                // which polling goes on at 99.
+                // tick, and the next only 5 s after a network error or a reply with code 0 and a
+                // status other than 1 or 2. Worked: the first tick runs at once and shows 1, then
+                // one per second reaches 92 about 91 s in; seven more 5 s polls reach 99 about 35 s
+                // later, after which polling goes on at 99.
                 HttpManage.getInstance().getUpgradeStatus(""+upgradeId, new HttpManage.ResultCallback<String>() {
 
                     @Override
@@ -172,6 +176,7 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
 
                     @Override
                     public void onError(Header[] headers, HttpManage.Error error) {
+                        mHandler.sendEmptyMessageDelayed(0,5000);
                     }
                 });
             } else{
@@ -212,6 +217,7 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
 
                     @Override
                     public void onError(Header[] headers, HttpManage.Error error) {
+                        showToast(getString(R.string.text_network_error));
                     }
                 });
                 break;
@@ -237,6 +243,7 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
 
                     @Override
                     public void onError(Header[] headers, HttpManage.Error error) {
+                        showToast(getString(R.string.text_network_error));
                     }
                 });
                 break;
@@ -247,9 +254,14 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The device is found by the "mac" extra; its gatewayDeviceId keys the version query.
+        // The device is found by the "mac" extra; its gatewayDeviceId keys the version query. With
+        // no device for the mac the screen closes.
         mac = getIntent().getStringExtra("mac");
         gwDevice = DevicesManager.getInstance().getDeviceForMac(mac);
+        if (gwDevice == null) {
+            finish();
+            return;
+        }
         initView();
         HttpManage.getInstance().getMcuNewVersion("" + gwDevice.gatewayDeviceId, new HttpManage.ResultCallback<String>() {
 

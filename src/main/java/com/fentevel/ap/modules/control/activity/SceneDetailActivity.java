@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fentevel.ap.R;
 import com.fentevel.ap.base.activity.AbsBaseActivity;
 import com.fentevel.ap.base.presenter.BaseActivityPresenter;
+import com.fentevel.ap.common.entity.BaseResult;
 import com.fentevel.ap.common.entity.GatewayInfoEntity;
 import com.fentevel.ap.common.entity.Group;
 import com.fentevel.ap.common.entity.Scene;
@@ -102,7 +103,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
         isFromHome = getIntent().getBooleanExtra("isFromHome", false);
 
         // On this path the views are set up only after a response with code 0. A network error
-        // finishes the activity instead.
+        // or any other code finishes the activity instead.
         if(isFromHome){
             //获取网关中场景数据
             HttpManage.getInstance().getGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId, "1", new HttpManage.ResultCallback<String>() {
@@ -123,7 +124,8 @@ public class SceneDetailActivity extends AbsBaseActivity {
                     BaseRestfulListResult<List<GatewayInfoEntity>> result =
                             gson.fromJson(response,new TypeToken<BaseRestfulListResult<List<GatewayInfoEntity>>>(){}.getType());
 
-                    // Only code 0 is handled. Any other code leaves the list and views unset.
+                    // Only code 0 fills the screen. Any other code shows the server's tip and closes
+                    // it.
                     if(result.getCode() == 0){
                         List<Scene> sceneList = new ArrayList<>();
                         //解析网关数据
@@ -184,6 +186,9 @@ public class SceneDetailActivity extends AbsBaseActivity {
                         ScenesManager.getInstance().setSceneList(sceneList);
                         initView();
                         syncDataToCloud();
+                    }else{
+                        showToast(gson.fromJson(response, BaseResult.class).tip);
+                        finish();
                     }
                 }
             });
@@ -333,13 +338,16 @@ public class SceneDetailActivity extends AbsBaseActivity {
      */
     private void updateCommonUse(){
         showLoading("");
-        // Sends 2 when flag is 1, otherwise 1. For example, flag 0 or 2 both send 1.
-        final int flag = scene.flag==1 ? 2:1;
+        // Sends 1 when flag is 2, otherwise 2, so the value sent matches the switch (on only at 2).
+        // For example, flag 0 or 1 both send 2.
+        final int flag = scene.flag==2 ? 1:2;
         HttpManage.getInstance().updateGateway(scene.placeGatewayId, Long.valueOf(HomeManager.getInstance().getCurHome().id), flag, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
                 dismissLoading();
                 showToast(getString(R.string.text_network_error));
+                // Nothing changed on the server, so the switch goes back to the stored flag.
+                switchView.setOpened(scene.flag==0x02);
             }
 
             @Override
@@ -476,6 +484,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                         @Override
                         public void onFail() {
                             dismissLoading();
+                            showToast(getString(R.string.text_network_error));
                             finish();
                         }
                     });

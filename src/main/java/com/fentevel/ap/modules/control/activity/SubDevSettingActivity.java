@@ -422,6 +422,8 @@ public class SubDevSettingActivity extends AbsBaseActivity {
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();
                 showToast(getString(R.string.text_network_error));
+                // Nothing changed on the server, so the switch goes back to the stored flag.
+                switchView.setOpened(subDevice.getFlag() == 2);
             }
         });
     }

@@ -63,8 +63,8 @@ public class TimerListActivity extends AbsBaseActivity<TimerListActivityPresente
     private String delDPId;
 
     /**
-     * Any message means the device did not answer in time. onSwitch arms it with a 10 second
-     * delay, and a timer report in onReceive cancels it.
+     * Any message means the device did not answer in time. onDelete and onSwitch arm it with a 10
+     * second delay, and a timer report in onReceive cancels it.
      */
     private Handler mHandler=new Handler(){
         @Override
@@ -105,6 +105,8 @@ public class TimerListActivity extends AbsBaseActivity<TimerListActivityPresente
                     @Override
                     public void onFirst() {
                         showLoading("");
+                        mHandler.removeCallbacksAndMessages(null);
+                        mHandler.sendEmptyMessageDelayed(0,10000);
                         Map<String,Object> map=new HashMap<>();
                         map.put("opt_code",83);
                         Map<String,Object> value=new HashMap<>();

@@ -83,7 +83,6 @@ public class DialogSceneSelectListAdapter extends RecyclerView.Adapter<DialogSce
             holder.tvSceneName.setTextColor(Color.parseColor("#000000"));
             holder.ivSceneIcon.setImageResource(R.mipmap.popup_scenes_ic);
         }
-        holder.ivSceneIcon.setImageResource(R.mipmap.scenes_sel_ic);
         if (holder.mItem != null)
             holder.tvSceneName.setText(holder.mItem.name);
         else

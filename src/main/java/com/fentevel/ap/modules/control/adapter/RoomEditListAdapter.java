@@ -64,10 +64,10 @@ public class RoomEditListAdapter extends RecyclerView.Adapter<RoomEditListAdapte
         if (holder.mItem instanceof String) {
             holder.container.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
-            // The header shows the text before the first "_". For example, "Home_2" shows "Home",
-            // and a string with no "_" shows in full.
-            String[] strings = ((String) holder.mItem).split("_");
-            holder.tvTitle.setText(strings[0]);
+            // The header shows the text before the last "_". For example, "Home_2" shows "Home",
+            // and "A_B_3" shows "A_B".
+            String title = (String) holder.mItem;
+            holder.tvTitle.setText(title.substring(0, title.lastIndexOf("_")));
             holder.ivTitleMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,7 +49,7 @@ public class SubDevRoomEditListAdapter extends RecyclerView.Adapter<SubDevRoomEd
         if (holder.mItem instanceof String) {
             holder.container.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
-            holder.tvTitle.setText(((String) holder.mItem).split("_")[0]);
+            holder.tvTitle.setText(((String) holder.mItem).substring(0, ((String) holder.mItem).lastIndexOf("_")));
             holder.ivTitleMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

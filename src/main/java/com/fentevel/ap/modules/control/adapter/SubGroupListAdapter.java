@@ -72,9 +72,11 @@ public class SubGroupListAdapter extends RecyclerView.Adapter<SubGroupListAdapte
                     }
                 }
             }
-            // When there is a current device but no matching group, the name text is not set here.
+            // When there is a current device but no matching group, the label falls back as below.
             if(group != null)
                 holder.tvName.setText(group.name);
+            else
+                holder.tvName.setText("组" + holder.mItem.id);
         } else {
             // Without a current device, the label falls back to the group prefix followed by the
             // raw id.
@@ -86,14 +88,17 @@ public class SubGroupListAdapter extends RecyclerView.Adapter<SubGroupListAdapte
         // NumberFormatException while the row is bound.
         int groupAddr = Integer.valueOf(holder.mItem.groupAddress);
         // The light range shows brightness and colour temperature. The curtain range shows
-        // openness, taken from the brightness field. An address in neither range leaves the icon
-        // and description untouched.
+        // openness, taken from the brightness field. An address in neither range shows no icon and
+        // no description.
         if(groupAddr >= 49152 && groupAddr <= 49215) {
             holder.ivIcon.setImageResource(R.mipmap.light_ic);
             holder.tvDesc.setText("\n亮度: " + holder.mItem.brightness + "%\n色温: " + holder.mItem.temperature + "%");
         } else if(groupAddr >= 49248 && groupAddr <= 49279) {
             holder.ivIcon.setImageResource(R.mipmap.curtain_ic);
             holder.tvDesc.setText("开合度: " + holder.mItem.brightness + "%");
+        } else {
+            holder.ivIcon.setImageDrawable(null);
+            holder.tvDesc.setText("");
         }
         // The listener reads holder.mItem at click time, so it reports whichever item the holder
         // is bound to then.

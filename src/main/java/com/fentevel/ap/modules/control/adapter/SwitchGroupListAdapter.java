@@ -57,7 +57,7 @@ public class SwitchGroupListAdapter extends RecyclerView.Adapter<SwitchGroupList
         holder.tvGroupName.setText(holder.mItem.name);
         holder.tvKeyName.setText("按键" + holder.mItem.keyId);
         // Matches the key's targetId against group ids. With no match, none of the controls below
-        // are refreshed or wired for this row.
+        // are refreshed, and the listeners a recycled row kept from another group are removed.
         List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(holder.mItem.gatewayDeviceId);
         Group group = null;
         if(groups != null) {
@@ -217,6 +217,11 @@ public class SwitchGroupListAdapter extends RecyclerView.Adapter<SwitchGroupList
                 holder.viewTemp.setVisibility(View.GONE);
                 holder.ivSwitch.setVisibility(View.GONE);
             }
+        } else {
+            holder.ivSwitch.setOnClickListener(null);
+            holder.sbBright.setOnSeekBarChangeListener(null);
+            holder.sbTemp.setOnSeekBarChangeListener(null);
+            holder.sbCurtain.setOnSeekBarChangeListener(null);
         }
     }
 

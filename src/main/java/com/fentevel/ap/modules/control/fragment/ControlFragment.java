@@ -98,7 +98,10 @@ public class ControlFragment extends AbsBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Stays registered until onDestroy. The handlers use the adapters built below.
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment (back stack, pager) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         sceneListAdapter = new SceneListAdapter(ScenesManager.getInstance().getSceneList());
         sceneListAdapter.setControl(true);
         sceneListAdapter.setOnItemClickListener(new SceneListAdapter.OnItemClickListener() {

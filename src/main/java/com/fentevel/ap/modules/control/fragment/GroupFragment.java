@@ -61,7 +61,10 @@ public class GroupFragment extends AbsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Stays registered until onDestroy. Both event handlers dereference groupListAdapter, so
         // setBottomBtn below must have built it first.
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment (back stack, pager) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         // Starts on type 1, which creates the adapter the event handlers depend on.
         setBottomBtn(1);

@@ -60,7 +60,10 @@ public class SceneFragment extends AbsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Stays registered until onDestroy. The handlers use sceneListAdapter, so initData must
         // run before any event can arrive.
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment (back stack, pager) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
         initView();
     }

@@ -376,8 +376,15 @@ public class HomeDetailActivity extends AbsBaseActivity {
 
                                 @Override
                                 public void onSuccess(int statusCode, String response) {
-                                    // Success is taken from the callback alone; no result code is
-                                    // checked before the screen closes.
+                                    // Any code other than 0 shows the server's tip and keeps the
+                                    // screen open.
+                                    BaseResult result = new Gson().fromJson(response, new TypeToken<BaseResult>() {
+                                    }.getType());
+                                    if (result.code != 0) {
+                                        dismissLoading();
+                                        showToast(result.tip);
+                                        return;
+                                    }
                                     EventBus.getDefault().post(new DeviceListUpdate());
                                     dismissLoading();
                                     LogUtil.d("delHome success");
@@ -407,6 +414,13 @@ public class HomeDetailActivity extends AbsBaseActivity {
 
                                 @Override
                                 public void onSuccess(int statusCode, String response) {
+                                    BaseResult result = new Gson().fromJson(response, new TypeToken<BaseResult>() {
+                                    }.getType());
+                                    if (result.code != 0) {
+                                        dismissLoading();
+                                        showToast(result.tip);
+                                        return;
+                                    }
                                     EventBus.getDefault().post(new DeviceListUpdate());
                                     dismissLoading();
                                     LogUtil.d("exitHome success");

@@ -229,13 +229,13 @@ public class RoomManagerActivity extends AbsBaseActivity    {
                 @Override
                 public void onTitleClick(Object name) {
                     // Title entries are the "name_id" strings built above, so "Ground_12" gives
-                    // floorName "Ground" and id "12". The id is read as the second part, which
-                    // relies on the floor name holding no '_'.
+                    // floorName "Ground" and id "12". The id follows the last '_', so a floor
+                    // name may hold '_' itself.
                     String f = (String)name;
                     // Despite the name, roomID holds the floor's id. The floor is renamed through
                     // updateRoom and deleted through delRoom using this value.
-                    String roomID = f.split("_")[1];
-                    String floorName = f.split("_")[0];
+                    String roomID = f.substring(f.lastIndexOf("_") + 1);
+                    String floorName = f.substring(0, f.lastIndexOf("_"));
                     StyledDialog.buildBottomItemDialog(Arrays.asList(getResources().getStringArray(R.array.edit_and_del)),
                             "取消",new MyItemDialogListener() {
                                 @Override

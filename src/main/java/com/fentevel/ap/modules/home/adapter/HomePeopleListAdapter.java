@@ -90,6 +90,7 @@ public class HomePeopleListAdapter extends RecyclerView.Adapter<HomePeopleListAd
                 if (holder.mItem.type == 1) {
                     holder.tvDel.setVisibility(View.GONE);
                 } else {
+                    holder.tvDel.setVisibility(View.VISIBLE);
                     if (holder.mItem.account.equals(SharedPreferencesUtil.queryValue("PREF_KEY_EMAIL"))) {
                         holder.tvDel.setVisibility(View.GONE);
                     }

@@ -57,8 +57,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
             // for both headers and rooms.
             holder.container.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
-            // Only the text before the first "_" is shown, e.g. "Living_2" shows "Living".
-            holder.tvTitle.setText(((String)holder.mItem).split("_")[0]);
+            // Only the text before the last "_" is shown, e.g. "Living_2" shows "Living".
+            holder.tvTitle.setText(((String)holder.mItem).substring(0, ((String)holder.mItem).lastIndexOf("_")));
             // Header taps pass the whole String, suffix included, to onTitleClick.
             holder.ivTitleMore.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -193,6 +193,12 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
                                                         public void onSuccess(int statusCode, String response) {
                                                             LogUtil.d(response);
                                                             dismissLoading();
+                                                            BaseResult cancelResult = new Gson().fromJson(response, new TypeToken<BaseResult>() {
+                                                            }.getType());
+                                                            if (cancelResult.code != 0) {
+                                                                showToast(cancelResult.tip);
+                                                                return;
+                                                            }
 
                                                             // Local devices, token and password are cleared
                                                             // before login opens. CLEAR_TASK removes this screen

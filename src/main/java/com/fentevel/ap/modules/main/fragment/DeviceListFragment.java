@@ -143,7 +143,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                 // 2 the scene detail by targetId, and 3 a group control dialog.
                 if (gDevice.sort == 1) {
                     FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
-                    if (gDevice == null) {
+                    if (gateway == null) {
                         return;
                     }
                     if (gateway != null) {
@@ -196,7 +196,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                     startActivity(GatewayIntent);
                 } else if (gDevice.sort == 2) {
                     FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
-                    if (gDevice == null) {
+                    if (gateway == null) {
                         return;
                     }
                     if (!gateway.onlineStatus) {
@@ -240,7 +240,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                     startActivity(SceneIntent);
                 } else if (gDevice.sort == 3) {
                     FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
-                    if (gDevice == null) {
+                    if (gateway == null) {
                         return;
                     }
                     if (!gateway.onlineStatus) {
@@ -328,7 +328,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                 // Taps on items of an offline gateway do nothing. Only scenes (sort 2) and groups
                 // (sort 3) react.
                 FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
-                if (!gateway.onlineStatus) {
+                if (gateway == null || !gateway.onlineStatus) {
                     return;
                 }
                 if (gDevice.sort == 2) {
@@ -915,7 +915,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                             roomUnassigned.room = new Room.RoomDetail();
                             roomUnassigned.room.name = "默认房间";
                             roomUnassigned.room.id = -2;
-                            if (result.info.commonlyUsedGatewayList != null) {
+                            if (result.info.unassignedGatewayInfoList != null) {
                                 roomUnassigned.roomGatewayDetailsVOList = (List<FentevelDevice>) result.info.unassignedGatewayInfoList;
                             }
                             if (result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms != null) {
@@ -946,7 +946,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                             roomUnassigned.room = new Room.RoomDetail();
                             roomUnassigned.room.name = "默认房间";
                             roomUnassigned.room.id = -2;
-                            if (result.info.commonlyUsedGatewayList != null) {
+                            if (result.info.unassignedGatewayInfoList != null) {
                                 roomUnassigned.roomGatewayDetailsVOList = (List<FentevelDevice>) result.info.unassignedGatewayInfoList;
                             }
                             if (result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms != null) {
@@ -1132,11 +1132,17 @@ public class DeviceListFragment extends AbsBaseFragment {
                                     //查询是否保存过
                                     for (int j = 0; j < list.size(); j++) {
                                         if (list.get(j).getId().equals(group_id)) {
-                                            list.get(j).isTurnOn = group.isTurnOn;
-                                            list.get(j).brightness = group.brightness;
-                                            list.get(j).temp = group.temp;
-                                            // The cached entry is updated in place and its new
-                                            // state is pushed to the cloud.
+                                            if (property.has("1")) {
+                                                list.get(j).isTurnOn = group.isTurnOn;
+                                            }
+                                            if (property.has("2")) {
+                                                list.get(j).brightness = group.brightness;
+                                            }
+                                            if (property.has("3")) {
+                                                list.get(j).temp = group.temp;
+                                            }
+                                            // The cached entry takes the reported properties in
+                                            // place and its new state is pushed to the cloud.
                                             list.get(j).syncDataToCloud();
                                             break;
                                         }

@@ -79,12 +79,15 @@ public class DialogGatewaySelectListAdapter extends RecyclerView.Adapter<DialogG
         // The row icon comes from the registry entry for this row's gateway id, converted to a
         // Long for the lookup.
         FentevelDevice device = DevicesManager.getInstance().getGatewayByID(Long.valueOf(holder.mItem.gatewayDeviceId));
-        // If iconUrl is empty, no load starts, so the image view keeps whatever it already showed.
+        // If iconUrl is empty, no load starts and the image view is cleared, so a reused row shows
+        // no other gateway's icon.
         if (!TextUtils.isEmpty(device.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
                     .load(device.iconUrl)
                     .apply(new RequestOptions())
                     .into(holder.ivSceneIcon);
+        } else {
+            Glide.with(FentevelApp.getInstance()).clear(holder.ivSceneIcon);
         }
 
 

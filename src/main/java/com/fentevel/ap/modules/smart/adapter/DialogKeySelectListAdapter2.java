@@ -77,14 +77,16 @@ public class DialogKeySelectListAdapter2 extends RecyclerView.Adapter<DialogKeyS
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
 
-        // The icon comes from the device registry entry for this row's id. An empty iconUrl leaves
-        // the current image in place.
+        // The icon comes from the device registry entry for this row's id. An empty iconUrl clears
+        // the image.
         FentevelDevice device= DevicesManager.getInstance().getDeviceForID(Long.valueOf(holder.mItem.id));
         if (!TextUtils.isEmpty(device.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
                     .load(device.iconUrl)
                     .apply(new RequestOptions())
                     .into(holder.ivSceneIcon);
+        } else {
+            Glide.with(FentevelApp.getInstance()).clear(holder.ivSceneIcon);
         }
 
         // Both branches set the background and text colour, so a reused holder never keeps the

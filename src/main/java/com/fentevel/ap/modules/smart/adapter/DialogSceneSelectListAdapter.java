@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice dialog list of scenes, drawn with the item_dialog_key2 row layout and a fixed
- * scene icon.
+ * Single-choice dialog list of scenes, drawn with the item_dialog_key2 row layout and the scene
+ * icon, in its selected form on the selected row.
  */
 public class DialogSceneSelectListAdapter extends RecyclerView.Adapter<DialogSceneSelectListAdapter.ViewHolder> {
 
@@ -93,7 +93,6 @@ public class DialogSceneSelectListAdapter extends RecyclerView.Adapter<DialogSce
             holder.tvSceneName.setTextColor(Color.parseColor("#000000"));
             holder.ivSceneIcon.setImageResource(R.mipmap.scenes_ic);
         }
-        holder.ivSceneIcon.setImageResource(R.mipmap.scenes_ic);
         if (holder.mItem != null) {
             // Example: keyId 3 with name "Night" shows as 按键3(Night).
             holder.tvSceneName.setText("按键" + holder.mItem.keyId + "(" + holder.mItem.name + ")");

@@ -87,12 +87,14 @@ public class DialogSwitchSelectListAdapter
                 .getDeviceForID(Long.valueOf(holder.mItem.id));
 
         // The image is loaded only when an icon URL is present. Otherwise the recycled icon view
-        // keeps whatever it last showed.
+        // is cleared.
         if (!TextUtils.isEmpty(gatewayByID.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
                     .load(gatewayByID.iconUrl)
                     .apply(new RequestOptions())
                     .into(holder.ivSceneIcon);
+        } else {
+            Glide.with(FentevelApp.getInstance()).clear(holder.ivSceneIcon);
         }
 
 

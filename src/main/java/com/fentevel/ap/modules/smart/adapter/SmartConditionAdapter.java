@@ -73,8 +73,9 @@ public class SmartConditionAdapter extends RecyclerView.Adapter<SmartConditionAd
 
         holder.tvName.setText(holder.mItem.gatewayName);
 
-        // No icon is loaded when the gateway is not found or has no URL. The row still shows the
-        // stored gateway name.
+        // The icon view is cleared first, so a recycled row shows no icon when the gateway is not
+        // found or has no URL. The row still shows the stored gateway name.
+        Glide.with(FentevelApp.getInstance()).clear(holder.ivIcon);
         if (gatewayByID != null) {
             if (!TextUtils.isEmpty(gatewayByID.iconUrl)) {
                 Glide.with(FentevelApp.getInstance())

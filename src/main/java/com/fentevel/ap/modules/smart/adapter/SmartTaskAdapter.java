@@ -74,12 +74,14 @@ public class SmartTaskAdapter extends RecyclerView.Adapter<SmartTaskAdapter.View
         holder.tvName.setText(holder.mItem.gatewayName);
 
         // The icon loads only for a known gateway that has a URL. Otherwise the recycled view
-        // keeps its previous image.
+        // is cleared.
         if (gatewayByID != null && !TextUtils.isEmpty(gatewayByID.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
                     .load(gatewayByID.iconUrl)
                     .apply(new RequestOptions())
                     .into(holder.ivIcon);
+        } else {
+            Glide.with(FentevelApp.getInstance()).clear(holder.ivIcon);
         }
 
         holder.tvName.setText(holder.mItem.gatewayName);

@@ -88,17 +88,20 @@ public class StartActivity extends AbsBaseActivity<StartActivityPresenter> imple
                         @Override
                         public void onError(Header[] headers, HttpManage.Error e) {
                             startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                            finish();
                         }
                     });
 
                 } else {
                     startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                    finish();
                 }
             }
 
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
                 startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                finish();
             }
         });
     }

@@ -343,6 +343,7 @@ public class LoginActivity extends AbsBaseActivity {
                                 }
                             });
                         } else {
+                            dismissLoading();
                             showToast(getString(R.string.input_phone_error));
                         }
                     }
@@ -510,6 +511,7 @@ public class LoginActivity extends AbsBaseActivity {
                                         }
                                     });
                         } else {
+                            dismissLoading();
                             showToast(getString(R.string.input_phone_error));
                         }
                     }
