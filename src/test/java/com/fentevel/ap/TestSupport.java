@@ -22,6 +22,7 @@ import com.fentevel.ap.common.manager.SubDeviceManager;
 import com.fentevel.ap.common.manager.SwitchBindManager;
 import com.fentevel.ap.common.manager.SwitchManager;
 import com.fentevel.ap.modules.main.activity.MainActivity;
+import com.fentevel.ap.modules.main.fragment.DeviceListFragment;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
 import com.aliyun.alink.linkkit.api.LinkKit;
 import com.fentevel.cloud.CloudServer;
@@ -77,6 +78,7 @@ public final class TestSupport {
         SwitchManager.getInstance().deleteDevice();
         SwitchBindManager.getInstance().deleteDevice();
         SmartManager.getInstance().deleteSmartTask();
+        DeviceListFragment.roomId = -1;
         GlobalSceneStatusManager.getInstance().getSceneStatusList().clear();
         GlobalGroupStatusManager.getInstance().getGroupStatusList().clear();
         LinkKit.published.clear();
@@ -89,11 +91,16 @@ public final class TestSupport {
      * the home reload that a DeviceListUpdate starts has filled DevicesManager again.
      */
     public static void settle() {
+        ThreadPoolExecutor http = (ThreadPoolExecutor) httpClient().getThreadPool();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** HttpManage's one AsyncHttpClient, which every request goes through. */
+    public static AsyncHttpClient httpClient() {
         try {
             Field client = HttpManage.class.getDeclaredField("client");
             client.setAccessible(true);
-            ThreadPoolExecutor http = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-            waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+            return (AsyncHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -85,7 +85,6 @@ public class AddGatewayTest {
     @Before
     public void setUp() {
         cloud = TestSupport.cloud();
-        DeviceListFragment.roomId = -1;
         FentevelAgent.deviceMac = "A4C1380B5E21";
         FentevelAgent.failProvisioning = false;
     }

@@ -42,7 +42,7 @@ public class GatewayJobsTest {
     private static final String EMPTY = "{\"code\":0,\"tip\":\"成功\",\"info\":[]}";
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Gw.network(true);
         Gw.idle();
     }

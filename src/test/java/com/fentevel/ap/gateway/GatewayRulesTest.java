@@ -50,7 +50,7 @@ import java.util.List;
 public class GatewayRulesTest {
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Gw.network(true);
         Gw.idle();
     }

@@ -37,7 +37,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -81,10 +80,8 @@ final class Gw {
      * Takes the network down (each request fails at once, through a proxy no one listens on) or
      * brings it up again, with the client's usual retries.
      */
-    static void network(boolean up) throws ReflectiveOperationException {
-        Field field = HttpManage.class.getDeclaredField("client");
-        field.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+    static void network(boolean up) {
+        AsyncHttpClient client = TestSupport.httpClient();
         if (up) {
             client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         } else {

@@ -146,10 +146,8 @@ public class DeviceListFragment extends AbsBaseFragment {
                     if (gateway == null) {
                         return;
                     }
-                    if (gateway != null) {
-                        if (!gateway.onlineStatus) {
-                            return;
-                        }
+                    if (!gateway.onlineStatus) {
+                        return;
                     }
                     // The gateway becomes current before the request returns. controlGroup and
                     // controlScene compare against it to choose the direct path.
