@@ -13,7 +13,7 @@ import java.util.Map;
 public class GlobalGroupStatusManager {
 
 
-    private Map<String, List<Group>> sceneStatusList;
+    private Map<String, List<Group>> groupStatusList;
 
     public static GlobalGroupStatusManager getInstance() {
         if (instance == null) {
@@ -29,13 +29,13 @@ public class GlobalGroupStatusManager {
     private static volatile GlobalGroupStatusManager instance;
 
     private GlobalGroupStatusManager() {
-        this.sceneStatusList = new HashMap<>();
+        this.groupStatusList = new HashMap<>();
     }
 
 
 
     public Map<String, List<Group>> getGroupStatusList() {
-        return sceneStatusList;
+        return groupStatusList;
     }
 
 
@@ -43,7 +43,7 @@ public class GlobalGroupStatusManager {
      * Same result as a map get: the list stored for that key, or null when the key is absent.
      */
     public List<Group> getGroupStatusByGatewayDeviceId(String gatewayDeviceId) {
-        for(Map.Entry<String, List<Group>>  item : sceneStatusList.entrySet()){
+        for(Map.Entry<String, List<Group>>  item : groupStatusList.entrySet()){
             if(item.getKey().equals(gatewayDeviceId)){
                 return item.getValue();
             }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SmartManager {
     private static volatile SmartManager instance = null;
-    private List<SmartTask> SmartTaskList = new ArrayList<>();
+    private List<SmartTask> smartTaskList = new ArrayList<>();
     private SmartManager() {}
     public static SmartManager getInstance() {
         if (instance == null) {
@@ -27,22 +27,22 @@ public class SmartManager {
     }
 
     public void deleteSmartTask(){
-        SmartTaskList.clear();
+        smartTaskList.clear();
     }
 
     public void addSmartTask(SmartTask smartTask){
-        SmartTaskList.add(smartTask);
+        smartTaskList.add(smartTask);
     }
     public void setSmartTaskList(List<SmartTask> ds){
-        SmartTaskList.clear();
-        SmartTaskList.addAll(ds);
+        smartTaskList.clear();
+        smartTaskList.addAll(ds);
     }
     public void addSmartTaskList(List<SmartTask> ds){
-        SmartTaskList.addAll(ds);
+        smartTaskList.addAll(ds);
     }
     public List<SmartTask> getSmartTaskList(){
-        Collections.sort(SmartTaskList, new SmartTaskComparator());
-        return SmartTaskList;
+        Collections.sort(smartTaskList, new SmartTaskComparator());
+        return smartTaskList;
     }
     /**
      * 智能任务按照id排序(升序)
@@ -54,9 +54,9 @@ public class SmartManager {
         }
     }
     public SmartTask getSmartForId(long id){
-        for(int i=0;i<SmartTaskList.size();i++){
-            if(SmartTaskList.get(i).id==id){
-                return SmartTaskList.get(i);
+        for(int i=0;i<smartTaskList.size();i++){
+            if(smartTaskList.get(i).id==id){
+                return smartTaskList.get(i);
             }
         }
         return null;

@@ -10,7 +10,7 @@ public class APIInvoke {
         //用应用密钥对数据进行AES加密
         byte[] bytes = AESCoder.encrypt(data, appKey,appKey);
 
-        String strData=Base64Method.EncryptBase64_3(bytes);
+        String strData=Base64Method.encodeBase64(bytes);
         String timestamp = TimeUtils.getTime();
         //MD4摘要,得到sign
         String sign = MD4.md4Encrypt(appKey+appId+strData+"json"+sessionId+timestamp+"2.0"+appKey);

@@ -10,7 +10,7 @@ public class Base64Method {
     /**
      * Standard Base64 on one line.
      */
-    public static String EncryptBase64_3(byte[] data) {
+    public static String encodeBase64(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

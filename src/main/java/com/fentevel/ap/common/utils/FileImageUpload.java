@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class FileImageUpload {
-    public static void uploadMultiFile(String photoPath, String urlPath, final UploadLinstener uploadLinstener) {
+    public static void uploadMultiFile(String photoPath, String urlPath, final UploadListener uploadListener) {
         File file = new File(photoPath);
         RequestBody fileBody = RequestBody.create(MediaType.parse(
                 "image/jpg"), file);
@@ -36,7 +36,7 @@ public class FileImageUpload {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                uploadLinstener.onFail();
+                uploadListener.onFail();
             }
 
             @Override
@@ -44,15 +44,15 @@ public class FileImageUpload {
                 String result = response.body().string();
                 LogUtil.d("result", result);
                 if (response.isSuccessful()) {
-                    uploadLinstener.onSuccess(result);
+                    uploadListener.onSuccess(result);
                 } else {
-                    uploadLinstener.onFail();
+                    uploadListener.onFail();
                 }
             }
         });
     }
 
-    public interface UploadLinstener {
+    public interface UploadListener {
         void onSuccess(String result);
 
         void onFail();

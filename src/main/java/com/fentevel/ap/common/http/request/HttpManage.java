@@ -1357,7 +1357,7 @@ public class HttpManage {
      * @param avatar   头像url
      * @param callback
      */
-    public void updateUserInfo2(String avatar, ResultCallback<String> callback) {
+    public void updateUserAvatar(String avatar, ResultCallback<String> callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
@@ -1690,8 +1690,8 @@ public class HttpManage {
 
         // The file is not checked here. A missing path shows up as an IOException when the entity
         // is written during execute; it is caught below and reported through onFailure.
-        File videoFile = new File(filePath);
-        FileBody fileBody = new FileBody(videoFile);
+        File photoFile = new File(filePath);
+        FileBody fileBody = new FileBody(photoFile);
         reqEntity.addPart("multipartFile", fileBody);
 
         HttpPost post = new HttpPost(HOST + fileUpload);
@@ -1708,12 +1708,12 @@ public class HttpManage {
             InputStream inputStream = entity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer sbuffer = new StringBuffer();
-            String tea = "";
+            String line = "";
             // readLine strips line terminators, so a multi-line response is joined with no
             // newlines. InputStreamReader decodes with the platform default charset, which is
             // UTF-8 on Android.
-            while ((tea = reader.readLine()) != null) {
-                sbuffer.append(tea);
+            while ((line = reader.readLine()) != null) {
+                sbuffer.append(line);
             }
             String s = sbuffer.toString();
             LogUtil.d(s);
@@ -1744,20 +1744,20 @@ public class HttpManage {
             String str = new String(paramString.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return "";
     }
 
     /**
-     * Here the map passed as headerMap becomes the JSON body, labelled text/plain, and no request
-     * headers are added. This overload always returns null.
+     * The map becomes the JSON body, labelled text/plain, and no request headers are added. This
+     * overload always returns null.
      */
-    public AsyncHttpClient post(String path, Map<String, String> headerMap, ResultCallback callback) {
+    public AsyncHttpClient post(String path, Map<String, String> body, ResultCallback callback) {
         try {
             Gson gson = new Gson();
-            StringEntity stringEntity = new StringEntity(gson.toJson(headerMap), "UTF-8");
+            StringEntity stringEntity = new StringEntity(gson.toJson(body), "UTF-8");
             String contentType = "text/plain";
             client.post(context, path, stringEntity, contentType, callback);
         } catch (Exception e) {
@@ -2029,7 +2029,7 @@ public class HttpManage {
             return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
 
-        private Gson mGson = Public.getGsonDetTime();
+        private Gson mGson = Public.getGsonDateTime();
 
         /**
          * Every failure is turned into one onError call. If the server answered (status above 0)

@@ -11,7 +11,7 @@ public class Public {
     /**
      * A Gson that reads and writes dates as "yyyy-MM-dd HH:mm:ss".
      */
-    public static Gson getGsonDetTime() {
+    public static Gson getGsonDateTime() {
         return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     }
 }
