@@ -152,9 +152,7 @@ public class GroupsManager {
         mapData.put("group_id",groupId);
         map.put("data",mapData);
 
-        Gson gson=new Gson();
-        String cmdGroup=    gson.toJson(map);
-        return cmdGroup;
+        return new Gson().toJson(map);
     }
 
 

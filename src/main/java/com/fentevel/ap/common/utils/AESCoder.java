@@ -18,8 +18,7 @@ public class AESCoder {
             SecretKeySpec skeySpec = new SecretKeySpec(raw,KEY_ALGORITHM);
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec,new IvParameterSpec(iv.getBytes()));
-            byte[] encrypted = cipher.doFinal(data.getBytes("utf-8"));
-            return encrypted;//加密
+            return cipher.doFinal(data.getBytes("utf-8"));//加密
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -36,8 +35,7 @@ public class AESCoder {
             SecretKeySpec skeySpec = new SecretKeySpec(key,KEY_ALGORITHM);
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec,new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(data);
-            return encrypted;//加密
+            return cipher.doFinal(data);//加密
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -55,8 +53,7 @@ public class AESCoder {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec,new IvParameterSpec(iv.getBytes()));
             byte[] original = cipher.doFinal(bv);
 
-            String originalString = new String(original, "utf-8");
-            return originalString;
+            return new String(original, "utf-8");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -75,8 +72,7 @@ public class AESCoder {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec,new IvParameterSpec(iv));
             byte[] original = cipher.doFinal(bv);
 
-            String originalString = new String(original, "utf-8");
-            return originalString;
+            return new String(original, "utf-8");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -93,8 +89,7 @@ public class AESCoder {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, KEY_ALGORITHM),new IvParameterSpec(iv));
             byte[] original = cipher.doFinal(bv);
 
-            String originalString = new String(original, "utf-8");
-            return originalString;
+            return new String(original, "utf-8");
 
         } catch (Exception ex) {
             ex.printStackTrace();

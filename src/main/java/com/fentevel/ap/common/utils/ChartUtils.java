@@ -14,51 +14,45 @@ public class ChartUtils {
         float y;
         //弧度
         float radians = (float) (angle * Math.PI / 180);
-        //获取圆心的x坐标
-        float positonX = cX;
-        //获取圆心的y坐标
-        float positionY = cY;
-        //半径
-        float tempRadius = radius;
         //顺时针画圆
         if (angle < 90) {
             //获取圆弧终点X
-            x = positonX + tempRadius * (float) Math.cos(radians);
+            x = cX + radius * (float) Math.cos(radians);
             //获取圆弧终点y
-            y = positionY + tempRadius * (float) Math.sin(radians);
+            y = cY + radius * (float) Math.sin(radians);
         } else if (angle == 90) {
             //获取圆弧终点X
-            x = (positonX);
+            x = cX;
             //获取圆弧终点y
-            y = (float) (positionY + tempRadius);
+            y = cY + radius;
         } else if (angle > 90 && angle < 180) {
             //获取圆弧终点X
             radians = (float) ((180 - angle) * Math.PI / 180);
-            x = positonX - tempRadius * (float) Math.cos(radians);
+            x = cX - radius * (float) Math.cos(radians);
             //获取圆弧终点y
-            y = positionY + tempRadius * (float) Math.sin(radians);
+            y = cY + radius * (float) Math.sin(radians);
         } else if (angle == 180) {
             //获取圆弧终点X
-            x = (float) (positonX - tempRadius);
+            x = cX - radius;
             //获取圆弧终点y
-            y = (positionY);
+            y = cY;
         } else if (angle > 180 && angle < 270) {
             //获取圆弧终点X
             radians = (float) ((angle - 180) * Math.PI / 180);
-            x = positonX - tempRadius * (float) Math.cos(radians);
+            x = cX - radius * (float) Math.cos(radians);
             //获取圆弧终点y
-            y = positionY - tempRadius * (float) Math.sin(radians);
+            y = cY - radius * (float) Math.sin(radians);
         } else if (angle == 270) {
             //获取圆弧终点X
-            x = (positonX);
+            x = cX;
             //获取圆弧终点y
-            y = (float) (positionY - tempRadius);
+            y = cY - radius;
         } else {
             //获取圆弧终点X
             radians = (float) ((360 - angle) * Math.PI / 180);
-            x = positonX + tempRadius * (float) Math.cos(radians);
+            x = cX + radius * (float) Math.cos(radians);
             //获取圆弧终点y
-            y = positionY - tempRadius * (float) Math.sin(radians);
+            y = cY - radius * (float) Math.sin(radians);
         }
         return new PointF(x, y);
     }

@@ -1741,9 +1741,7 @@ public class HttpManage {
         try {
             // Encodes to bytes in the default charset and reads them back as UTF-8. With Android's
             // UTF-8 default this leaves the text unchanged.
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLEncoder.encode(str, "UTF-8");
-            return str;
+            return URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
         }
 
@@ -1984,12 +1982,11 @@ public class HttpManage {
      * throw NullPointerException on null.
      */
     private Header[] map2Header(Map<String, String> headerMap) {
-        int index;
         if (headerMap == null) {
             return null;
         }
         Header[] headers = new Header[headerMap.size()];
-        index = 0;
+        int index = 0;
         Set<String> keySet = headerMap.keySet();
         for (String key : keySet) {
             headers[index] = new XHeader(key, headerMap.get(key));
