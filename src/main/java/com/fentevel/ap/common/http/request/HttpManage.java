@@ -49,9 +49,9 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Most calls POST a JSON body, often an empty {}, to HOST plus a path. Values go into the query
- * string through String.replace on {name} placeholders. The replacement is literal: values are
- * inserted without URL encoding except in getMeshDetail and addTimer, so spaces, '&' or '#' in a
- * value change the query. A null value makes replace throw NullPointerException. The token is read
+ * string through String.replace on {name} placeholders. The replacement is literal: only typed
+ * names and accounts (through toURLEncoded) and the values of getMeshDetail and addTimer are
+ * URL-encoded, so spaces, '&' or '#' in any other value change the query. A null value makes replace throw NullPointerException. The token is read
  * from SharedPreferencesUtil under PREF_KEY_TOKEN on every call, so a token saved later applies to
  * the next request.
  */
@@ -1677,8 +1677,8 @@ public class HttpManage {
      * Runs the upload synchronously on the calling thread through a new DefaultHttpClient, not the
      * async client. On Android it must be called off the main thread, where network access throws
      * NetworkOnMainThreadException. On success the raw response text goes to callback.onSuccess(0,
-     * s) whatever the HTTP status was. On ClientProtocolException or IOException only a stack
-     * trace is printed and the callback is not called. The callback is raw, so the String reaches
+     * s) whatever the HTTP status was. On ClientProtocolException or IOException the stack trace
+     * is printed and callback.onFailure reports it, as onError with code 201. The callback is raw, so the String reaches
      * the subclass's T without a check; pass a String-typed callback.
      */
     public void uploadPhoto(String filePath, final ResultCallback callback) {
