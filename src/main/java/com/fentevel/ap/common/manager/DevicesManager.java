@@ -112,8 +112,7 @@ public class DevicesManager {
      */
     public void addDeviceList(List<FentevelDevice> list) {
         for(int i=0;i<list.size();i++){
-            if(deviceList.contains(list.get(i))){
-            }else{
+            if(!deviceList.contains(list.get(i))){
                 deviceList.add(list.get(i));
             }
         }
@@ -134,8 +133,7 @@ public class DevicesManager {
         List<FentevelDevice> gateWayList=new ArrayList<FentevelDevice>();
         for(int i=0;i<deviceList.size();i++){
             if(deviceList.get(i).sort==4){
-                if(gateWayList.contains(deviceList.get(i))){
-                }else{
+                if(!gateWayList.contains(deviceList.get(i))){
                     gateWayList.add(deviceList.get(i));
                 }
             }
@@ -316,14 +314,13 @@ public class DevicesManager {
         public void onNotify(String connectId, String topic, AMessage aMessage) {
             LogUtil.d("收到下行消息 topic=" + topic);
 
-            String parseData = null;
             // The payload is expected as a byte array. The String conversion uses the platform
             // default charset, which is UTF-8 on Android.
             byte[] data = (byte[]) aMessage.getData();
             LogUtil.d(CommonUtils.getHexBinString(data));
 
 
-            parseData = new String(data);
+            String parseData = new String(data);
             LogUtil.d("parseData =" + parseData);
             try {
                 JSONObject jsonObject = new JSONObject(parseData);
