@@ -1342,8 +1342,7 @@ public class AppDialog extends Dialog {
     public static AppDialog sceneSetGroupControlDialog(Context context, String sceneId, SceneGroupData sceneGroupData, SceneSetGroupControlListener sceneSetGroupControlListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_scene_set_group_control);
         dialog.setCanceledOnTouchOutside(true);
-        // When the group is not cached, a placeholder Group named "组" plus the id is built. Here
-        // it only supplies the title.
+        // When the group is not cached, the title shows "组" plus the id.
         Group group = GroupsManager.getInstance().getGroupForId(sceneGroupData.id);
         if (group == null) {
             group = new Group(sceneGroupData.id, "组" + sceneGroupData.id);
@@ -2335,8 +2334,7 @@ public class AppDialog extends Dialog {
                         groups = new ArrayList<>();
                         groups.add(group);
                     } else {
-                        // Copies on, brightness and temperature, so the cached entry matches every
-                        // field this dialog can change.
+                        // Copies on and brightness, the fields this change can touch.
                         for(int i = 0; i< groups.size(); i++){
                             if(groups.get(i).getId().equals(group.id)){
                                 groups.get(i).isTurnOn = group.isTurnOn;
