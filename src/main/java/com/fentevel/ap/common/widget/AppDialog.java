@@ -313,9 +313,7 @@ public class AppDialog extends Dialog {
         }
         TextView tv = dialog.findViewById(R.id.tv_loading);
         tv.setVisibility(View.VISIBLE);
-
-        TextView textView = dialog.findViewById(R.id.tv_loading);
-        textView.setText(text);
+        tv.setText(text);
         return dialog;
     }
 
@@ -358,17 +356,17 @@ public class AppDialog extends Dialog {
         int W = dm.widthPixels;
         AppDialog dialog = new AppDialog(context, R.layout.dialog_double_text_one_button, (int) (W * 0.85f), 0);
         dialog.setCanceledOnTouchOutside(false);
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
         if (textTitle != null && !TextUtils.isEmpty(text1)) {
             textTitle.setText(text1);
         }
 
-        TextView textContent = (TextView) dialog.findViewById(R.id.text_content);
+        TextView textContent = dialog.findViewById(R.id.text_content);
         if (textContent != null && !TextUtils.isEmpty(text2)) {
             textContent.setText(text2);
         }
 
-        AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.text_button);
+        AppCompatButton button = dialog.findViewById(R.id.text_button);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -401,17 +399,17 @@ public class AppDialog extends Dialog {
         int W = dm.widthPixels;
         AppDialog dialog = new AppDialog(context, R.layout.dialog_double_text_double_button, (int) (W * 0.7f), 0);
         dialog.setCanceledOnTouchOutside(false);
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
         if (textTitle != null && !TextUtils.isEmpty(text1)) {
             textTitle.setText(text1);
         }
 
-        TextView textContent = (TextView) dialog.findViewById(R.id.text_content);
+        TextView textContent = dialog.findViewById(R.id.text_content);
         if (textContent != null && !TextUtils.isEmpty(text2)) {
             textContent.setText(text2);
         }
 
-        AppCompatButton buttonLeft = (AppCompatButton) dialog.findViewById(R.id.button_cancel);
+        AppCompatButton buttonLeft = dialog.findViewById(R.id.button_cancel);
         if (!TextUtils.isEmpty(leftText)) {
             buttonLeft.setText(leftText);
         }
@@ -427,7 +425,7 @@ public class AppDialog extends Dialog {
             });
         }
 
-        AppCompatButton buttonRight = (AppCompatButton) dialog.findViewById(R.id.button_confirm);
+        AppCompatButton buttonRight = dialog.findViewById(R.id.button_confirm);
         if (!TextUtils.isEmpty(rightText)) {
             buttonRight.setText(rightText);
         }
@@ -1631,8 +1629,7 @@ public class AppDialog extends Dialog {
 
         data.put("data", groupData);
 
-        String gatewayCmd = new Gson().toJson(data);
-        return gatewayCmd;
+        return new Gson().toJson(data);
     }
 
 
