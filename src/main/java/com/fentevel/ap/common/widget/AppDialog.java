@@ -228,17 +228,17 @@ public class AppDialog extends Dialog {
         AppDialog dialog = new AppDialog(context, R.layout.dialog_privacy, (int) (W * 0.80f), 0);
         dialog.setCanceledOnTouchOutside(false);
 
-        String sss = context.getString(R.string.text_privacy_tips2);
-        SpannableString spannedString = new SpannableString(sss);
+        String tips = context.getString(R.string.text_privacy_tips2);
+        SpannableString spannedString = new SpannableString(tips);
 
         // Marks the link from the "《用户" marker through the closing "协议》". The +3 makes the end
         // include all three characters of that marker. text_privacy_tips2 must contain both
         // markers, because indexOf returns -1 otherwise and setSpan rejects the range.
-        spannedString.setSpan(new ClickLicenseSpan(sss, context, licenseListener), sss.indexOf("《用户"), sss.indexOf("协议》") + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(new ClickLicenseSpan(tips, context, licenseListener), tips.indexOf("《用户"), tips.indexOf("协议》") + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Same rule for the "《隐私" to "政策》" range. The two ranges must not depend on each other's
         // position.
-        spannedString.setSpan(new ClickPrivacySpan(sss, context, privacyListener), sss.indexOf("《隐私"), sss.indexOf("政策》") + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(new ClickPrivacySpan(tips, context, privacyListener), tips.indexOf("《隐私"), tips.indexOf("政策》") + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         TextView tv_tips2 = dialog.findViewById(R.id.tv_tips2);
         if (tv_tips2 != null && !TextUtils.isEmpty(spannedString)) {
@@ -461,7 +461,7 @@ public class AppDialog extends Dialog {
      * Reset step one. It checks that the input is not empty and then that it is an email or a
      * phone number. The dialog stays open on success, and the callback decides what comes next.
      */
-    public static AppDialog showResetFirstDialog(Context context, ResetDialogCallback registerDialogCallback) {
+    public static AppDialog showResetFirstDialog(Context context, ResetDialogCallback resetDialogCallback) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_reset);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -491,8 +491,8 @@ public class AppDialog extends Dialog {
                         return;
                     }
                 }
-                if (registerDialogCallback != null) {
-                    registerDialogCallback.onCallback(etUsername.getText().toString());
+                if (resetDialogCallback != null) {
+                    resetDialogCallback.onCallback(etUsername.getText().toString());
                 }
 
             }
@@ -1637,10 +1637,10 @@ public class AppDialog extends Dialog {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_group);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
-        DialogKeySelectListAdapter groupListAdapter = new DialogKeySelectListAdapter(keyList);
-        groupListAdapter.setMac(keyMac);
+        DialogKeySelectListAdapter keyListAdapter = new DialogKeySelectListAdapter(keyList);
+        keyListAdapter.setMac(keyMac);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(groupListAdapter);
+        recyclerView.setAdapter(keyListAdapter);
 
         dialog.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -1660,10 +1660,10 @@ public class AppDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                if (groupListAdapter.getSelectKeyId() != null) {
+                if (keyListAdapter.getSelectKeyId() != null) {
                     dialog.dismiss();
                     if (groupSelectListener != null) {
-                        groupSelectListener.onSelect(groupListAdapter.getSelectKeyId());
+                        groupSelectListener.onSelect(keyListAdapter.getSelectKeyId());
                     }
                 }
             }
@@ -1680,16 +1680,16 @@ public class AppDialog extends Dialog {
      * Shows every scene from ScenesManager with selectScene preselected. Next requires a
      * selection.
      */
-    public static AppDialog selectScene(Context context, Scene selectScene, DialogSceneSelectListener groupSelectListener) {
+    public static AppDialog selectScene(Context context, Scene selectScene, DialogSceneSelectListener sceneSelectListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_scene);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
 
-        DialogSceneSelectListAdapter groupListAdapter = new DialogSceneSelectListAdapter(ScenesManager.getInstance().getSceneList());
-        groupListAdapter.setSelectScene(selectScene);
+        DialogSceneSelectListAdapter sceneListAdapter = new DialogSceneSelectListAdapter(ScenesManager.getInstance().getSceneList());
+        sceneListAdapter.setSelectScene(selectScene);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(groupListAdapter);
+        recyclerView.setAdapter(sceneListAdapter);
 
         dialog.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -1703,10 +1703,10 @@ public class AppDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                if (groupListAdapter.getSelectScene() != null) {
+                if (sceneListAdapter.getSelectScene() != null) {
                     dialog.dismiss();
-                    if (groupSelectListener != null) {
-                        groupSelectListener.onSelect(groupListAdapter.getSelectScene());
+                    if (sceneSelectListener != null) {
+                        sceneSelectListener.onSelect(sceneListAdapter.getSelectScene());
                     }
                 }
             }
@@ -1730,15 +1730,15 @@ public class AppDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        List<Home> mylist = new ArrayList<>();
+        List<Home> otherHomes = new ArrayList<>();
         List<Home> homeList = HomeManager.getInstance().gethomeList();
         for (int i = 0; i < homeList.size(); i++) {
             if (!homeList.get(i).id.equals(selectHome.id)) {
-                mylist.add(homeList.get(i));
+                otherHomes.add(homeList.get(i));
             }
         }
-        HomeUserListAdapter groupListAdapter = new HomeUserListAdapter(mylist);
-        groupListAdapter.setSelectHomeListener(new HomeUserListAdapter.SelectHomeListener() {
+        HomeUserListAdapter homeListAdapter = new HomeUserListAdapter(otherHomes);
+        homeListAdapter.setSelectHomeListener(new HomeUserListAdapter.SelectHomeListener() {
             @Override
             public void onSelect(Home home) {
                 dialog.dismiss();
@@ -1746,7 +1746,7 @@ public class AppDialog extends Dialog {
                 EventBus.getDefault().post(new ChangeHomeUpdateEvent());
             }
         });
-        recyclerView.setAdapter(groupListAdapter);
+        recyclerView.setAdapter(homeListAdapter);
 
         TextView tvHomeName = dialog.findViewById(R.id.tv_home_name);
         tvHomeName.setText(selectHome.name);
@@ -2015,7 +2015,7 @@ public class AppDialog extends Dialog {
      * The home for homeId must exist. The floor label is filled only if floorId matches one of its
      * floors.
      */
-    public static AppDialog editRoomDialog(final String homeId, String roomName, long floorId, Context context, NewRoomListener newFloorListener) {
+    public static AppDialog editRoomDialog(final String homeId, String roomName, long floorId, Context context, NewRoomListener newRoomListener) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int W = dm.widthPixels;
         AppDialog dialog = new AppDialog(context, R.layout.dialog_new_room, (int) (W * 0.95f), WindowManager.LayoutParams.WRAP_CONTENT);
@@ -2087,7 +2087,7 @@ public class AppDialog extends Dialog {
                 dialog.dismiss();
                 String name = etUsername.getText().toString();
                 if (!TextUtils.isEmpty(name)) {
-                    newFloorListener.onNewRoom(selFoorID, name);
+                    newRoomListener.onNewRoom(selFoorID, name);
                 } else {
                     ToastUtil.getInstance().shortToast(R.string.text_room_name_hint);
                 }
@@ -2105,7 +2105,7 @@ public class AppDialog extends Dialog {
     /**
      * Starts with no floor selected, so the user must pick one before ensure does anything.
      */
-    public static AppDialog newRoomDialog(final String homeId, Context context, NewRoomListener newFloorListener) {
+    public static AppDialog newRoomDialog(final String homeId, Context context, NewRoomListener newRoomListener) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int W = dm.widthPixels;
         AppDialog dialog = new AppDialog(context, R.layout.dialog_new_room, (int) (W * 0.95f), WindowManager.LayoutParams.WRAP_CONTENT);
@@ -2164,7 +2164,7 @@ public class AppDialog extends Dialog {
                 dialog.dismiss();
                 String name = etUsername.getText().toString();
                 if (!TextUtils.isEmpty(name)) {
-                    newFloorListener.onNewRoom(selFoorID, name);
+                    newRoomListener.onNewRoom(selFoorID, name);
                 } else {
                     ToastUtil.getInstance().shortToast(R.string.text_room_name_hint);
                 }
