@@ -900,7 +900,7 @@ public class AppDialog extends Dialog {
     /**
      * Same group range with selectId preselected. The title is replaced for the move-device case.
      */
-    public static AppDialog selectGroupDialog2(Context context, String selectId, DialogGroupSelectListener groupSelectListener) {
+    public static AppDialog selectMoveGroupDialog(Context context, String selectId, DialogGroupSelectListener groupSelectListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_group);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
@@ -1439,8 +1439,8 @@ public class AppDialog extends Dialog {
             }
         });
 
-        // This variant hides the remove button. The second variant is otherwise the same but keeps
-        // remove visible.
+        // This variant hides the remove button. sceneEditGroupControlDialog is otherwise the same but
+        // keeps remove visible.
         dialog.findViewById(R.id.btn_remove).setVisibility(View.GONE);
         dialog.findViewById(R.id.btn_remove).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1479,7 +1479,7 @@ public class AppDialog extends Dialog {
     /**
      * 设置场景灯组控制
      */
-    public static AppDialog sceneSetGroupControlDialog2(Context context, String sceneId, SceneGroupData sceneGroupData, SceneSetGroupControlListener sceneSetGroupControlListener) {
+    public static AppDialog sceneEditGroupControlDialog(Context context, String sceneId, SceneGroupData sceneGroupData, SceneSetGroupControlListener sceneSetGroupControlListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_scene_set_group_control);
         dialog.setCanceledOnTouchOutside(true);
         Group group = GroupsManager.getInstance().getGroupForId(sceneGroupData.id);
@@ -1590,7 +1590,7 @@ public class AppDialog extends Dialog {
 
                 // 场景号、开关、亮度、色温
                 byte[] data = new byte[4];
-                // Same packing as the first variant: the scene number must parse as a byte, and
+                // Same packing as sceneSetGroupControlDialog: the scene number must parse as a byte, and
                 // brightness and temperature are truncated to 8 bits.
                 data[0] = Byte.parseByte(sceneId);
                 data[1] = (byte) (sceneGroupData.isTurnOn ? 1 : 0);
@@ -2544,7 +2544,7 @@ public class AppDialog extends Dialog {
         return dialog;
     }
 
-    public static AppDialog smartSelectScene(Context context, List<GatewayInfoEntity> list, GatewayInfoEntity selected, DialogGatewaySelectListener groupSelectListener) {
+    public static AppDialog smartSelectKey(Context context, List<GatewayInfoEntity> list, GatewayInfoEntity selected, DialogGatewaySelectListener groupSelectListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_scene);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
@@ -2580,7 +2580,7 @@ public class AppDialog extends Dialog {
         return dialog;
     }
 
-    public static AppDialog smartSelectScene2(Context context, List<GatewayInfoEntity> list, GatewayInfoEntity selected, DialogGatewaySelectListener groupSelectListener) {
+    public static AppDialog smartSelectTaskScene(Context context, List<GatewayInfoEntity> list, GatewayInfoEntity selected, DialogGatewaySelectListener groupSelectListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_scene);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);

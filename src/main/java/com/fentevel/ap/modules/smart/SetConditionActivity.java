@@ -172,7 +172,7 @@ public class SetConditionActivity extends AbsBaseActivity {
                     }.getType());
             if (result.getCode() == 0) {
                 mSceneList = result.getInfo();
-                AppDialog.smartSelectScene(SetConditionActivity.this, mSceneList, selScene, new AppDialog.DialogGatewaySelectListener() {
+                AppDialog.smartSelectKey(SetConditionActivity.this, mSceneList, selScene, new AppDialog.DialogGatewaySelectListener() {
                     @Override
                     public void onSelect(GatewayInfoEntity g) {
                         selScene = g;

@@ -171,7 +171,7 @@ public class SetTaskActivity extends AbsBaseActivity {
             // every tap, and the current choice is passed in to be marked.
             if (result.getCode() == 0) {
                 mSceneList = result.getInfo();
-                AppDialog.smartSelectScene2(SetTaskActivity.this, mSceneList, selScene, new AppDialog.DialogGatewaySelectListener() {
+                AppDialog.smartSelectTaskScene(SetTaskActivity.this, mSceneList, selScene, new AppDialog.DialogGatewaySelectListener() {
                     @Override
                     public void onSelect(GatewayInfoEntity g) {
                         selScene = g;

@@ -227,7 +227,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
             @Override
             public void onRemove(SubDevice subDevice) {
                 //判断所属组，是否是当前组
-                AppDialog.selectGroupDialog2(GroupDetailActivity.this, group.id, new AppDialog.DialogGroupSelectListener() {
+                AppDialog.selectMoveGroupDialog(GroupDetailActivity.this, group.id, new AppDialog.DialogGroupSelectListener() {
                     @Override
                     public void onSelect(String groupId) {
                         // Picking the group already shown does nothing.

@@ -239,7 +239,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             @Override
             public void onSettingClick(SceneGroupData data) {
                 // The dialog edits the row's own settings; 移除 takes the group out of the scene.
-                AppDialog.sceneSetGroupControlDialog2(SceneDetailActivity.this, sceneID, data, new AppDialog.SceneSetGroupControlListener() {
+                AppDialog.sceneEditGroupControlDialog(SceneDetailActivity.this, sceneID, data, new AppDialog.SceneSetGroupControlListener() {
                     @Override
                     public void onEnsure(SceneGroupData group) {
                         subGroupListAdapter.notifyDataSetChanged();
