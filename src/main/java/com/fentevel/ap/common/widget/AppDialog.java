@@ -188,7 +188,7 @@ public class AppDialog extends Dialog {
      * Shared by every invite dialog. inviteUserDialog resets it on open, and the role buttons
      * change it before ensure reads it.
      */
-    static boolean isMangaer = true;
+    static boolean isManager = true;
 
     /**
      * Centred dialog constructor. A width or height of 0 or less, including WRAP_CONTENT (-2), is
@@ -590,10 +590,10 @@ public class AppDialog extends Dialog {
     }
 
     /**
-     * Register step two. accoount decides whether email or phone verification is used, and cmd is
+     * Register step two. account decides whether email or phone verification is used, and cmd is
      * sent unchanged to the check call.
      */
-    public static AppDialog showRegisterSecondDialog(Context context, String accoount, String cmd, RegisterDialogSencondCallback registerDialogCallback) {
+    public static AppDialog showRegisterSecondDialog(Context context, String account, String cmd, RegisterDialogSencondCallback registerDialogCallback) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_verify);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -682,9 +682,9 @@ public class AppDialog extends Dialog {
                 // The account type decides the endpoint: addresses accepted by checkEmail use
                 // checkCode, and everything else uses checkPhoneCode. The same cmd is forwarded in
                 // both cases.
-                if (Validations.checkEmail(accoount)) {
+                if (Validations.checkEmail(account)) {
 
-                    HttpManage.getInstance().checkCode(accoount, etCode.getText().toString(), cmd, new HttpManage.ResultCallback<String>() {
+                    HttpManage.getInstance().checkCode(account, etCode.getText().toString(), cmd, new HttpManage.ResultCallback<String>() {
                         @Override
                         public void onError(Header[] headers, HttpManage.Error error) {
                             // On a transport error the failure is only logged. No toast appears,
@@ -712,7 +712,7 @@ public class AppDialog extends Dialog {
                     });
                 } else {
 
-                    HttpManage.getInstance().checkPhoneCode(accoount, etCode.getText().toString(), cmd, new HttpManage.ResultCallback<String>() {
+                    HttpManage.getInstance().checkPhoneCode(account, etCode.getText().toString(), cmd, new HttpManage.ResultCallback<String>() {
                         @Override
                         public void onError(Header[] headers, HttpManage.Error error) {
                             LogUtil.d("checkPhoneCode->onError");
@@ -771,9 +771,9 @@ public class AppDialog extends Dialog {
         CheckBox cbPwdShow = dialog.findViewById(R.id.cb_show_pwd);
         cbPwdShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChend) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked masks the text and unchecked shows it.
-                if (isChend) {
+                if (isChecked) {
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // Moves the cursor back to the end after swapping the transformation.
                     etPassword.setSelection(etPassword.getText().length());
@@ -1779,7 +1779,7 @@ public class AppDialog extends Dialog {
 
 
     public interface UserInviteListener {
-        void onInvite(boolean mangaer, String usrename);
+        void onInvite(boolean manager, String userName);
     }
 
 
@@ -1794,22 +1794,22 @@ public class AppDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(true);
         View selLevel = dialog.findViewById(R.id.lv_sel_level);
         if (home.getType() == 1) {
-            isMangaer = true;
+            isManager = true;
             selLevel.setVisibility(View.VISIBLE);
         } else {
-            isMangaer = false;
+            isManager = false;
             selLevel.setVisibility(View.GONE);
         }
 
-        Button btnManeger = dialog.findViewById(R.id.btn_manager);
+        Button btnManager = dialog.findViewById(R.id.btn_manager);
         Button btnUser = dialog.findViewById(R.id.btn_user);
         EditText etUsername = dialog.findViewById(R.id.et_username);
-        btnManeger.setOnClickListener(new View.OnClickListener() {
+        btnManager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isMangaer = true;
-                btnManeger.setBackgroundResource(R.drawable.bg_btn_able);
-                btnManeger.setTextColor(Color.WHITE);
+                isManager = true;
+                btnManager.setBackgroundResource(R.drawable.bg_btn_able);
+                btnManager.setTextColor(Color.WHITE);
                 btnUser.setBackgroundResource(R.drawable.rect_corner_grid);
                 btnUser.setTextColor(Color.BLACK);
             }
@@ -1818,12 +1818,12 @@ public class AppDialog extends Dialog {
         btnUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isMangaer = false;
+                isManager = false;
 
                 btnUser.setBackgroundResource(R.drawable.bg_btn_able);
                 btnUser.setTextColor(Color.WHITE);
-                btnManeger.setBackgroundResource(R.drawable.rect_corner_grid);
-                btnManeger.setTextColor(Color.BLACK);
+                btnManager.setBackgroundResource(R.drawable.rect_corner_grid);
+                btnManager.setTextColor(Color.BLACK);
             }
         });
 
@@ -1841,11 +1841,11 @@ public class AppDialog extends Dialog {
                 // email shows a toast with the dialog already gone.
                 dialog.dismiss();
 
-                String accoount = etUsername.getText().toString();
-                if (Validations.matchesPhoneNumber(accoount)) {
-                    userInviteListener.onInvite(isMangaer, accoount);
-                } else if (Validations.checkEmail(accoount)) {
-                    userInviteListener.onInvite(isMangaer, accoount);
+                String account = etUsername.getText().toString();
+                if (Validations.matchesPhoneNumber(account)) {
+                    userInviteListener.onInvite(isManager, account);
+                } else if (Validations.checkEmail(account)) {
+                    userInviteListener.onInvite(isManager, account);
                 } else {
                     ToastUtil.getInstance().shortToast(R.string.input_phone_error);
                 }
@@ -2026,16 +2026,16 @@ public class AppDialog extends Dialog {
 
         TextView tvTitle = dialog.findViewById(R.id.tv_group_name);
         tvTitle.setText("编辑房间");
-        // selFoorID is static and shared with newRoomDialog. Here it starts from the room's
+        // selFloorId is static and shared with newRoomDialog. Here it starts from the room's
         // current floor.
-        selFoorID = floorId;
+        selFloorId = floorId;
 
         List<Floor> floorList = HomeManager.getInstance().getHomeForId(homeId).getFloorList();
 
         final String[] str_floor = new String[floorList.size()];
         for (int i = 0; i < floorList.size(); i++) {
             str_floor[i] = floorList.get(i).floor.name;
-            if (floorList.get(i).floor.id == selFoorID) {
+            if (floorList.get(i).floor.id == selFloorId) {
                 tvFloor.setText(str_floor[i]);
             }
         }
@@ -2048,7 +2048,7 @@ public class AppDialog extends Dialog {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The list index maps back to the floor id through the same floorList
                         // order used to build str_floor.
-                        selFoorID = floorList.get(position).floor.id;
+                        selFloorId = floorList.get(position).floor.id;
                         tvFloor.setText(str_floor[position]);
                         inner.dismiss();
                     }
@@ -2080,14 +2080,14 @@ public class AppDialog extends Dialog {
 
                 // 0 means no floor chosen, so floor ids must be non-zero. The check runs before
                 // dismissal, so the dialog stays open.
-                if (selFoorID == 0) {
+                if (selFloorId == 0) {
                     ToastUtil.getInstance().shortToast(R.string.text_sel_floor);
                     return;
                 }
                 dialog.dismiss();
                 String name = etUsername.getText().toString();
                 if (!TextUtils.isEmpty(name)) {
-                    newRoomListener.onNewRoom(selFoorID, name);
+                    newRoomListener.onNewRoom(selFloorId, name);
                 } else {
                     ToastUtil.getInstance().shortToast(R.string.text_room_name_hint);
                 }
@@ -2100,7 +2100,7 @@ public class AppDialog extends Dialog {
     /**
      * Floor chosen in the room dialog. 0 means none.
      */
-    static long selFoorID;
+    static long selFloorId;
 
     /**
      * Starts with no floor selected, so the user must pick one before ensure does anything.
@@ -2113,7 +2113,7 @@ public class AppDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(true);
 
         TextView tvFloor = dialog.findViewById(R.id.tv_floor);
-        selFoorID = 0;
+        selFloorId = 0;
 
         List<Floor> floorList = HomeManager.getInstance().getHomeForId(homeId).getFloorList();
 
@@ -2128,7 +2128,7 @@ public class AppDialog extends Dialog {
                 inner = bottomSheetList(context, str_floor, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        selFoorID = floorList.get(position).floor.id;
+                        selFloorId = floorList.get(position).floor.id;
                         tvFloor.setText(str_floor[position]);
                         inner.dismiss();
                     }
@@ -2157,14 +2157,14 @@ public class AppDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                if (selFoorID == 0) {
+                if (selFloorId == 0) {
                     ToastUtil.getInstance().shortToast(R.string.text_sel_floor);
                     return;
                 }
                 dialog.dismiss();
                 String name = etUsername.getText().toString();
                 if (!TextUtils.isEmpty(name)) {
-                    newRoomListener.onNewRoom(selFoorID, name);
+                    newRoomListener.onNewRoom(selFloorId, name);
                 } else {
                     ToastUtil.getInstance().shortToast(R.string.text_room_name_hint);
                 }
@@ -2194,7 +2194,7 @@ public class AppDialog extends Dialog {
         TextView tvbrightness = dialog.findViewById(R.id.tv_brightnss);
         TextView tvTemp = dialog.findViewById(R.id.tv_temp);
 
-        View viewDetial = dialog.findViewById(R.id.ly_detail);
+        View viewDetail = dialog.findViewById(R.id.ly_detail);
         View viewBright = dialog.findViewById(R.id.view_bright);
         View viewTemp = dialog.findViewById(R.id.view_temp);
         // 根据设备类型决定显示亮度/色温控制
@@ -2216,7 +2216,7 @@ public class AppDialog extends Dialog {
             }
         }
 
-        viewDetial.setOnClickListener(new View.OnClickListener() {
+        viewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, GroupDetailActivity.class);
