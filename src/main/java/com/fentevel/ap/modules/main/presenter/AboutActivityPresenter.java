@@ -9,8 +9,8 @@ import com.fentevel.ap.modules.main.contract.AboutActivityContract;
  * AboutActivity.
  */
 public class AboutActivityPresenter extends BaseActivityPresenter<AboutActivity> implements AboutActivityContract.Presenter {
-    public AboutActivityPresenter(AboutActivity boardView) {
-        super(boardView);
+    public AboutActivityPresenter(AboutActivity view) {
+        super(view);
     }
 
 }

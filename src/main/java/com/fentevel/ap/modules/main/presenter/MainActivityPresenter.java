@@ -9,8 +9,8 @@ import com.fentevel.ap.modules.main.contract.MainActivityContract;
  * MainActivity.
  */
 public class MainActivityPresenter extends BaseActivityPresenter<MainActivity> implements MainActivityContract.Presenter {
-    public MainActivityPresenter(MainActivity boardView) {
-        super(boardView);
+    public MainActivityPresenter(MainActivity view) {
+        super(view);
     }
 
 }

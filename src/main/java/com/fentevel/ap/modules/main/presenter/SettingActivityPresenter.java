@@ -9,8 +9,8 @@ import com.fentevel.ap.modules.main.contract.SettingActivityContract;
  * SettingActivity as its view.
  */
 public class SettingActivityPresenter extends BaseActivityPresenter<SettingActivity> implements SettingActivityContract.Presenter {
-    public SettingActivityPresenter(SettingActivity boardView) {
-        super(boardView);
+    public SettingActivityPresenter(SettingActivity view) {
+        super(view);
     }
 
 }
