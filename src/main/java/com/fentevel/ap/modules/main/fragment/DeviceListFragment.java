@@ -185,13 +185,13 @@ public class DeviceListFragment extends AbsBaseFragment {
                         }
                     });
                     // The detail screen opens at once; it does not wait for the control reply.
-                    Intent GouthermIntent = new Intent(getAct(), SwitchDetailActivity.class);
-                    GouthermIntent.putExtra("id", gDevice.id);
-                    startActivity(GouthermIntent);
+                    Intent switchIntent = new Intent(getAct(), SwitchDetailActivity.class);
+                    switchIntent.putExtra("id", gDevice.id);
+                    startActivity(switchIntent);
                 } else if (gDevice.sort == 4) {
-                    Intent GatewayIntent = new Intent(getAct(), GatewayActivity.class);
-                    GatewayIntent.putExtra("mac", gDevice.gatewayDeviceMac);
-                    startActivity(GatewayIntent);
+                    Intent gatewayIntent = new Intent(getAct(), GatewayActivity.class);
+                    gatewayIntent.putExtra("mac", gDevice.gatewayDeviceMac);
+                    startActivity(gatewayIntent);
                 } else if (gDevice.sort == 2) {
                     FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
                     if (gateway == null) {
@@ -232,10 +232,10 @@ public class DeviceListFragment extends AbsBaseFragment {
                             LogUtil.d("requestControlDev->" + response);
                         }
                     });
-                    Intent SceneIntent = new Intent(getContext(), SceneDetailActivity.class);
-                    SceneIntent.putExtra("id", gDevice.targetId);
-                    SceneIntent.putExtra("isFromHome", true);
-                    startActivity(SceneIntent);
+                    Intent sceneIntent = new Intent(getContext(), SceneDetailActivity.class);
+                    sceneIntent.putExtra("id", gDevice.targetId);
+                    sceneIntent.putExtra("isFromHome", true);
+                    startActivity(sceneIntent);
                 } else if (gDevice.sort == 3) {
                     FentevelDevice gateway = DevicesManager.getInstance().getDeviceForMac(gDevice.gatewayDeviceMac);
                     if (gateway == null) {
@@ -764,9 +764,9 @@ public class DeviceListFragment extends AbsBaseFragment {
                 }).show();
                 break;
             case R.id.iv_room_setting:
-                Intent RoomManagerIntent = new Intent(getContext(), RoomManagerActivity.class);
-                RoomManagerIntent.putExtra("id", HomeManager.getInstance().getCurHome().id);
-                startActivity(RoomManagerIntent);
+                Intent roomManagerIntent = new Intent(getContext(), RoomManagerActivity.class);
+                roomManagerIntent.putExtra("id", HomeManager.getInstance().getCurHome().id);
+                startActivity(roomManagerIntent);
                 break;
         }
     }
