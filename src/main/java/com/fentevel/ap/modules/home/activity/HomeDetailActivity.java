@@ -23,7 +23,6 @@ import com.fentevel.ap.base.presenter.BaseActivityPresenter;
 import com.fentevel.ap.common.entity.BaseResult;
 import com.fentevel.ap.common.entity.Home;
 import com.fentevel.ap.common.entity.HomeUser;
-import com.fentevel.ap.common.entity.Room;
 import com.fentevel.ap.common.event.DeviceListUpdate;
 import com.fentevel.ap.common.event.HomeRoomUpdateEvent;
 import com.fentevel.ap.common.http.request.HttpManage;
@@ -361,7 +360,7 @@ public class HomeDetailActivity extends AbsBaseActivity {
                             // Any room whose getGatewayDev() is true blocks deletion. The check
                             // uses the cached home data, not the server.
                             for (int i = 0; i < mHome.getAllRoom().size(); i++) {
-                                if (((Room) mHome.getAllRoom().get(i)).getGatewayDev()) {
+                                if (mHome.getAllRoom().get(i).getGatewayDev()) {
                                     showToast("家庭下有设备，无法进行删除");
                                     return;
                                 }

@@ -914,7 +914,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                             roomUnassigned.room.name = "默认房间";
                             roomUnassigned.room.id = -2;
                             if (result.info.unassignedGatewayInfoList != null) {
-                                roomUnassigned.roomGatewayDetailsVOList = (List<FentevelDevice>) result.info.unassignedGatewayInfoList;
+                                roomUnassigned.roomGatewayDetailsVOList = result.info.unassignedGatewayInfoList;
                             }
                             if (result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms != null) {
                                 result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms.add(roomUnassigned);
@@ -945,7 +945,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                             roomUnassigned.room.name = "默认房间";
                             roomUnassigned.room.id = -2;
                             if (result.info.unassignedGatewayInfoList != null) {
-                                roomUnassigned.roomGatewayDetailsVOList = (List<FentevelDevice>) result.info.unassignedGatewayInfoList;
+                                roomUnassigned.roomGatewayDetailsVOList = result.info.unassignedGatewayInfoList;
                             }
                             if (result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms != null) {
                                 result.info.floorDetailsList.get(result.info.floorDetailsList.size() - 1).rooms.add(roomUnassigned);
