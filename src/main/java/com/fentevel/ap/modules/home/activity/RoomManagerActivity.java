@@ -232,9 +232,9 @@ public class RoomManagerActivity extends AbsBaseActivity    {
                     // floorName "Ground" and id "12". The id follows the last '_', so a floor
                     // name may hold '_' itself.
                     String f = (String)name;
-                    // Despite the name, roomID holds the floor's id. The floor is renamed through
-                    // updateRoom and deleted through delRoom using this value.
-                    String roomID = f.substring(f.lastIndexOf("_") + 1);
+                    // The floor is renamed through updateRoom and deleted through delRoom using
+                    // this id.
+                    String floorId = f.substring(f.lastIndexOf("_") + 1);
                     String floorName = f.substring(0, f.lastIndexOf("_"));
                     StyledDialog.buildBottomItemDialog(Arrays.asList(getResources().getStringArray(R.array.edit_and_del)),
                             "取消",new MyItemDialogListener() {
@@ -268,7 +268,7 @@ public class RoomManagerActivity extends AbsBaseActivity    {
                                                 // validation callback, and only after both checks
                                                 // pass.
                                                 showLoading("");
-                                                HttpManage.getInstance().updateRoom(Long.valueOf(roomID), text1.toString(), new HttpManage.ResultCallback<String>() {
+                                                HttpManage.getInstance().updateRoom(Long.valueOf(floorId), text1.toString(), new HttpManage.ResultCallback<String>() {
                                                     @Override
                                                     public void onError(Header[] headers, HttpManage.Error error) {
                                                         LogUtil.d("delHome error");
@@ -301,31 +301,31 @@ public class RoomManagerActivity extends AbsBaseActivity    {
                                                 // Set to true if any counted room on this floor has
                                                 // at least one gateway entry. In that case the floor
                                                 // is not deleted and a toast explains why.
-                                                boolean show = false;
-                                                Floor floor1 = null;
+                                                boolean hasDevices = false;
+                                                Floor floor = null;
                                                 // Finds the floor whose id matches the title. If
-                                                // none matches, floor1 stays null and the delete
+                                                // none matches, floor stays null and the delete
                                                 // request is sent without the device check.
                                                 for (int j = 0; j < HomeManager.getInstance().getHomeForId(homeID).floorList.size(); j++){
-                                                    if (HomeManager.getInstance().getHomeForId(homeID).floorList.get(j).floor.id == Long.valueOf(roomID).longValue()){
-                                                        floor1 = HomeManager.getInstance().getHomeForId(homeID).floorList.get(j);
+                                                    if (HomeManager.getInstance().getHomeForId(homeID).floorList.get(j).floor.id == Long.valueOf(floorId).longValue()){
+                                                        floor = HomeManager.getInstance().getHomeForId(homeID).floorList.get(j);
                                                     }
                                                 }
-                                                if (floor1 != null){
-                                                    for (int j = 0; j < floor1.rooms.size(); j++){
-                                                        if (floor1.rooms.get(j).room.id != (-1) &&
-                                                                floor1.rooms.get(j).room.id != (-2)){
-                                                            if (floor1.rooms.get(j).roomGatewayDetailsVOList.size() > 0){
-                                                                show = true;
+                                                if (floor != null){
+                                                    for (int j = 0; j < floor.rooms.size(); j++){
+                                                        if (floor.rooms.get(j).room.id != (-1) &&
+                                                                floor.rooms.get(j).room.id != (-2)){
+                                                            if (floor.rooms.get(j).roomGatewayDetailsVOList.size() > 0){
+                                                                hasDevices = true;
                                                             }
                                                         }
                                                     }
                                                 }
-                                                if (show){
+                                                if (hasDevices){
                                                     showToast(getString(R.string.text_floor_have_devices));
                                                 }else {
                                                     showLoading("");
-                                                    HttpManage.getInstance().delRoom(Long.valueOf(roomID), new HttpManage.ResultCallback<String>() {
+                                                    HttpManage.getInstance().delRoom(Long.valueOf(floorId), new HttpManage.ResultCallback<String>() {
                                                         @Override
                                                         public void onError(Header[] headers, HttpManage.Error error) {
                                                             LogUtil.d("delHome error");
