@@ -429,7 +429,6 @@ public class RoomManagerActivity extends AbsBaseActivity    {
                                         StyledDialog.buildIosAlert("", getString(R.string.text_ensure_del_room), new MyDialogListener() {
                                             @Override
                                             public void onFirst() {
-                                                Room mRoom = (Room)room;
                                                 // The room is deleted only when its gateway list is
                                                 // present and empty. A null list is treated like a
                                                 // room with devices and only shows the toast.

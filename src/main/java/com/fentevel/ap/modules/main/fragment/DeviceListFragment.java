@@ -370,7 +370,7 @@ public class DeviceListFragment extends AbsBaseFragment {
             list.add(group);
         }
         //判断是否为窗帘组
-        String param = new String(group.param);
+        String param = group.param;
         boolean isSwitchGroup;
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(param);
