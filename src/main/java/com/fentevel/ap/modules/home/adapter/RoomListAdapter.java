@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHolder> {
 
-    private static final String TAG = HomeListAdapter.class.getSimpleName();
+    private static final String TAG = RoomListAdapter.class.getSimpleName();
     /**
      * Elements must be either String or Room; anything else fails the Room cast when bound.
      */
