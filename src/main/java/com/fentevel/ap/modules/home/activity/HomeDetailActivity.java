@@ -116,7 +116,7 @@ public class HomeDetailActivity extends AbsBaseActivity {
             btn.setText("邀请新成员");
             homePeopleListAdapter.setAdmin(true);
             // Only the creator gets creator rights in the list; managers get admin rights only.
-            homePeopleListAdapter.setCreate(mHome.getType() == 1 ? true : false);
+            homePeopleListAdapter.setCreate(mHome.getType() == 1);
             // Both roles get the top-right action: managers see quit and the creator sees delete.
             // onClick chooses the action again from the type.
             if (mHome.getType() == 2) {
