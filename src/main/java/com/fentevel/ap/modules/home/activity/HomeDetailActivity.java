@@ -225,12 +225,12 @@ public class HomeDetailActivity extends AbsBaseActivity {
         // Removal sends the member record id, the home id and the member's user id.
         homePeopleListAdapter.setDevRemoveListener(new HomePeopleListAdapter.DevRemoveListener() {
             @Override
-            public void onRemove(HomeUser subDevice) {
+            public void onRemove(HomeUser homeUser) {
                 StyledDialog.buildIosAlert("", getString(R.string.text_ensure_del_homeuser), new MyDialogListener() {
                     @Override
                     public void onFirst() {
                         showLoading("");
-                        HttpManage.getInstance().delHomeUser(subDevice.id, homeID, subDevice.userId, new HttpManage.ResultCallback<String>() {
+                        HttpManage.getInstance().delHomeUser(homeUser.id, homeID, homeUser.userId, new HttpManage.ResultCallback<String>() {
                             @Override
                             public void onError(Header[] headers, HttpManage.Error error) {
                                 LogUtil.d("delHome error");
