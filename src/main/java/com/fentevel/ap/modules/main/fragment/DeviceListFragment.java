@@ -789,7 +789,7 @@ public class DeviceListFragment extends AbsBaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void initGroupUi() {
+    private void initRoomUi() {
         // With no selection, the common-use room of the current home is chosen.
         if (curRoom == null) {
             curRoom = HomeManager.getInstance().getCurHome().getCommonUseRoom();
@@ -821,7 +821,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                     public void onClick(View view) {
                         curRoom = floor.rooms.get(finalI);
                         // The whole room row is rebuilt to move the highlight.
-                        initGroupUi();
+                        initRoomUi();
                     }
                 });
                 lyRoom.addView(view);
@@ -1009,7 +1009,7 @@ public class DeviceListFragment extends AbsBaseFragment {
     public void onHomeRoomUpdate(HomeRoomUpdateEvent event) {
         // Only rooms of the current home rebuild the row.
         if (event.homeID.equals(HomeManager.getInstance().getCurHome().id)) {
-            initGroupUi();
+            initRoomUi();
         }
         // Cleared before navigating, so the screen opens once. It opens on the first room update
         // after the flag is set, for any home.
@@ -1020,10 +1020,10 @@ public class DeviceListFragment extends AbsBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeRoom(ChangeHomeUpdateEvent event) {
+    public void onChangeHome(ChangeHomeUpdateEvent event) {
         // Switching home resets the selection to the common-use room of the new home.
         curRoom = null;
-        initGroupUi();
+        initRoomUi();
         setHomeTitleUI();
     }
 
