@@ -1063,19 +1063,19 @@ public class DeviceListFragment extends AbsBaseFragment {
     public void onReceive(ReceiveDataEvent event) {
         String data = event.data;
         try {
-            org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(data);
             String mac = null;
-            if (jsonObject1.has("gateway")) {
-                org.json.JSONObject jObj = jsonObject1.getJSONObject("gateway");
+            if (jsonObject.has("gateway")) {
+                org.json.JSONObject jObj = jsonObject.getJSONObject("gateway");
                 if (jObj.has("deviceName")) {
                     mac = jObj.getString("deviceName");
                 }
             }
-            if (jsonObject1.has("opt_code")) {
-                int opcode = jsonObject1.getInt("opt_code");
+            if (jsonObject.has("opt_code")) {
+                int opcode = jsonObject.getInt("opt_code");
                 if (opcode == 0x52) {
                     //场景状态上报，property "2" 中每个字节对应一个场景是否启用
-                    JSONArray dataArray = jsonObject1.getJSONArray("data");
+                    JSONArray dataArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         org.json.JSONObject item = (org.json.JSONObject) dataArray.get(i);
                         org.json.JSONObject property = item.getJSONObject("property");
@@ -1104,7 +1104,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                 } else if (opcode == 0x75) {
                     //分组状态上报，property 中 "1" 为开关，"2" 为亮度，"3" 为色温
                     try {
-                        JSONArray dataArray = jsonObject1.getJSONArray("data");
+                        JSONArray dataArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             org.json.JSONObject item = dataArray.getJSONObject(i);
                             String group_id = item.getString("group_id");
