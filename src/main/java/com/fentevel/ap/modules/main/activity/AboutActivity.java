@@ -173,10 +173,10 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
                                     dismissLoading();
                                     // Kept in a field so the code-entry callback can dismiss this
                                     // same dialog.
-                                    dialog2 = AppDialog.showRegisterSecondDialog(AboutActivity.this, username, "PWD_RESET", new AppDialog.RegisterDialogSencondCallback() {
+                                    codeDialog = AppDialog.showRegisterSecondDialog(AboutActivity.this, username, "PWD_RESET", new AppDialog.RegisterDialogSencondCallback() {
                                         @Override
                                         public void onCallback(String verifyCode) {
-                                            dialog2.dismiss();
+                                            codeDialog.dismiss();
                                             showLoading("");
                                             HttpManage.getInstance().cancelAccount(
                                                     1,
@@ -232,7 +232,7 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
                                             });
                                         }
                                     });
-                                    dialog2.show();
+                                    codeDialog.show();
                                 } else {
                                     dismissLoading();
                                     showToast(result.tip);
@@ -253,5 +253,5 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
     /**
      * The code-entry dialog currently shown; it is replaced on each successful code request.
      */
-    AppDialog dialog2;
+    AppDialog codeDialog;
 }
