@@ -163,10 +163,10 @@ public class LoginActivity extends AbsBaseActivity {
             case R.id.btn_register:
                 dialog1 = AppDialog.showRegisterFirstDialog(this, new AppDialog.RegisterDialogCallback() {
                     @Override
-                    public void onCallback(String phone) {
+                    public void onCallback(String account) {
                         showLoading("");
-                        if (Validations.matchesPhoneNumber(phone)) {
-                            HttpManage.getInstance().sendPhoneVerifyCode(phone, "REGISTER_SMS",
+                        if (Validations.matchesPhoneNumber(account)) {
+                            HttpManage.getInstance().sendPhoneVerifyCode(account, "REGISTER_SMS",
                                     new HttpManage.ResultCallback<String>() {
                                         @Override
                                         public void onError(Header[] header, HttpManage.Error error) {
@@ -182,7 +182,7 @@ public class LoginActivity extends AbsBaseActivity {
                                             }.getType());
                                             if (baseResult.code == 0) {
                                                 dialog1.dismiss();
-                                                dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, phone,
+                                                dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account,
                                                         "REGISTER_SMS",
                                                         new AppDialog.RegisterDialogSencondCallback() {
                                                             @Override
@@ -192,8 +192,8 @@ public class LoginActivity extends AbsBaseActivity {
                                                                     @Override
                                                                     public void onCallback(String pwd) {
                                                                         dialog3.dismiss();
-                                                                        if (Validations.matchesPhoneNumber(phone)) {
-                                                                            HttpManage.getInstance().register(phone, vcode, pwd, new HttpManage.ResultCallback<String>() {
+                                                                        if (Validations.matchesPhoneNumber(account)) {
+                                                                            HttpManage.getInstance().register(account, vcode, pwd, new HttpManage.ResultCallback<String>() {
                                                                                 @Override
                                                                                 public void onError(Header[] header, HttpManage.Error error) {
                                                                                     dismissLoading();
@@ -215,7 +215,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                                                 }
                                                                             });
                                                                         } else {
-                                                                            HttpManage.getInstance().register(phone, vcode, pwd, new HttpManage.ResultCallback<String>() {
+                                                                            HttpManage.getInstance().register(account, vcode, pwd, new HttpManage.ResultCallback<String>() {
                                                                                 @Override
                                                                                 public void onError(Header[] header, HttpManage.Error error) {
                                                                                     dismissLoading();
@@ -246,7 +246,7 @@ public class LoginActivity extends AbsBaseActivity {
 
                                                             @Override
                                                             public void onResond() {
-                                                                HttpManage.getInstance().sendPhoneVerifyCode(phone, "REGISTER_SMS",
+                                                                HttpManage.getInstance().sendPhoneVerifyCode(account, "REGISTER_SMS",
                                                                         new HttpManage.ResultCallback<String>() {
                                                                             @Override
                                                                             public void onError(Header[] headers, HttpManage.Error error) {
@@ -268,8 +268,8 @@ public class LoginActivity extends AbsBaseActivity {
                                             }
                                         }
                                     });
-                        } else if (Validations.checkEmail(phone)) {
-                            HttpManage.getInstance().sendVerifyCode(phone, "REGISTER", new HttpManage.ResultCallback<String>() {
+                        } else if (Validations.checkEmail(account)) {
+                            HttpManage.getInstance().sendVerifyCode(account, "REGISTER", new HttpManage.ResultCallback<String>() {
                                 @Override
                                 public void onError(Header[] header, HttpManage.Error error) {
                                     dismissLoading();
@@ -284,7 +284,7 @@ public class LoginActivity extends AbsBaseActivity {
                                     }.getType());
                                     if (result.code == 0) {
                                         dialog1.dismiss();
-                                        dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, phone, "REGISTER", new AppDialog.RegisterDialogSencondCallback() {
+                                        dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account, "REGISTER", new AppDialog.RegisterDialogSencondCallback() {
                                             @Override
                                             public void onCallback(final String vcode) {
                                                 dialog2.dismiss();
@@ -292,7 +292,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                     @Override
                                                     public void onCallback(String pwd) {
                                                         dialog3.dismiss();
-                                                        HttpManage.getInstance().register(phone, vcode, pwd, new HttpManage.ResultCallback<String>() {
+                                                        HttpManage.getInstance().register(account, vcode, pwd, new HttpManage.ResultCallback<String>() {
                                                             @Override
                                                             public void onError(Header[] header, HttpManage.Error error) {
                                                                 dismissLoading();
@@ -321,7 +321,7 @@ public class LoginActivity extends AbsBaseActivity {
 
                                             @Override
                                             public void onResond() {
-                                                HttpManage.getInstance().sendVerifyCode(phone, "REGISTER", new HttpManage.ResultCallback<String>() {
+                                                HttpManage.getInstance().sendVerifyCode(account, "REGISTER", new HttpManage.ResultCallback<String>() {
                                                     @Override
                                                     public void onError(Header[] headers, HttpManage.Error error) {
                                                         dismissLoading();
@@ -523,7 +523,7 @@ public class LoginActivity extends AbsBaseActivity {
 
 
     private void loginRestful() {
-        final String phone = etUsername.getText().toString();
+        final String account = etUsername.getText().toString();
         final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(etUsername.getText().toString())) {
             showToast(getString(R.string.input_phone_hint));
@@ -540,7 +540,7 @@ public class LoginActivity extends AbsBaseActivity {
             return;
         }
         showLoading("");
-        HttpManage.getInstance().login(phone, password, new HttpManage.ResultCallback<String>() {
+        HttpManage.getInstance().login(account, password, new HttpManage.ResultCallback<String>() {
 
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
@@ -553,7 +553,7 @@ public class LoginActivity extends AbsBaseActivity {
                 LoginResult baseResult = new Gson().fromJson(s, new TypeToken<LoginResult>() {
                 }.getType());
                 if (baseResult.code == 0) {
-                    SharedPreferencesUtil.keepShared("PREF_KEY_EMAIL", phone);
+                    SharedPreferencesUtil.keepShared("PREF_KEY_EMAIL", account);
                     SharedPreferencesUtil.keepShared("PREF_KEY_PWD", password);
                     SharedPreferencesUtil.keepShared("PREF_KEY_TOKEN", baseResult.info.fentevel_token);
                     SharedPreferencesUtil.keepShared("merchantId", baseResult.info.merchantId);
