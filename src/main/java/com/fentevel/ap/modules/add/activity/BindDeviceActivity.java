@@ -50,7 +50,7 @@ public class BindDeviceActivity extends AbsBaseActivity<BindDeviceActivityPresen
     @Override
     protected void onDestroy() {
         stopDownTime();
-        presenter.cancenlTimer();
+        presenter.cancelTimer();
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ public class BindDeviceActivityPresenter extends BaseActivityPresenter<BindDevic
     /**
      * Can be called before any timer exists. Exceptions from cancel are ignored.
      */
-    public void cancenlTimer(){
+    public void cancelTimer(){
         try {
             if (timer != null) {
                 timer.cancel();
