@@ -5,9 +5,9 @@ package com.fentevel.ap.modules.add.contract;
  */
 public interface BindDeviceActivityContract {
     interface Presenter {
-        void bindDevice(String sid, String name);
+        void bindDevice(String mac, String pk);
 
-        void setDeviceNetwork(String name, String pwd);
+        void setDeviceNetwork(String ssid, String pwd);
     }
 
     interface View {
