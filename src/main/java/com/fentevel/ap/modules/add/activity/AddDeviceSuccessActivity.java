@@ -129,7 +129,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
                 if(item.room.id != -1 && item.room.id != -2){
                     list.add(item);
                 }
-                // If no room matches DeviceListFragment.roomId, room stays null and setSelectID
+                // If no room matches DeviceListFragment.roomId, room stays null and setSelectRoom
                 // receives null.
                 if(item.room.id == DeviceListFragment.roomId){
                     room = item;
@@ -138,7 +138,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
         }
 
         roomListAdapter = new RoomListAdapter(list);
-        roomListAdapter.setSelectID(room);
+        roomListAdapter.setSelectRoom(room);
         roomListAdapter.setOnItemClickListener(new RoomListAdapter.OnItemClickListener() {
             @Override
             public void onSettingClick() {

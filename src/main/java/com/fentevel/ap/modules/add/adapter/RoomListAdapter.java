@@ -26,7 +26,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
     private static final String TAG = "RoomListAdapter";
     private List<Room> mValues = new ArrayList<>();
     /**
-     * Must be set through setSelectID before any ordinary row binds, since binding reads its room
+     * Must be set through setSelectRoom before any ordinary row binds, since binding reads its room
      * id.
      */
     private Room selectRoom;
@@ -36,7 +36,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
 
     }
 
-    public void setSelectID(Room selectRoom) {
+    public void setSelectRoom(Room selectRoom) {
         this.selectRoom = selectRoom;
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.ViewHo
     }
 
     /**
-     * Stays null until setSelectID is called.
+     * Stays null until setSelectRoom is called.
      */
     public Room getSelectRoom() {
         return selectRoom;
