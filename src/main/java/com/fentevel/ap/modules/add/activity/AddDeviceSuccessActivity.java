@@ -57,7 +57,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
 
     RoomListAdapter roomListAdapter;
 
-    private String firstName;
+    private String defaultName;
 
     String mac;
     long id;
@@ -114,8 +114,8 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
         // The default name is a fixed prefix plus the last four MAC characters, e.g.
         // "AABBCCDDEEFF" gives the prefix followed by "EEFF". complete() compares against this to
         // decide whether a rename request is needed.
-        firstName = "我的设备"+mac.substring(mac.length()-4,mac.length());
-        etDeviceName.setText(firstName);
+        defaultName = "我的设备"+mac.substring(mac.length()-4,mac.length());
+        etDeviceName.setText(defaultName);
 
         List<Room> list = new ArrayList<>();
         Room data = new Room();
@@ -222,7 +222,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
             return;
         }
         // An unchanged default name skips the rename request entirely.
-        if(!etDeviceName.getText().toString().equals(firstName)){
+        if(!etDeviceName.getText().toString().equals(defaultName)){
             showLoading("");
             HttpManage.getInstance().updateGatewayName2(id,
                     etDeviceName.getText().toString(),
