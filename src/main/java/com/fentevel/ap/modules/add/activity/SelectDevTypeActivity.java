@@ -95,7 +95,7 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
     BleScanListAdapter bleScanListAdapter;
 
 
-    BluetoothStateBroadcastReceive mReceive;
+    BluetoothStateBroadcastReceive mBluetoothReceive;
     WifiReceiver mWifiReceive;
 
     @Override
@@ -183,15 +183,15 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
     }
 
     private void unregisterBluetoothReceiver() {
-        if (mReceive != null) {
-            unregisterReceiver(mReceive);
-            mReceive = null;
+        if (mBluetoothReceive != null) {
+            unregisterReceiver(mBluetoothReceive);
+            mBluetoothReceive = null;
         }
     }
 
     private void registerBluetoothReceiver() {
-        if (mReceive == null) {
-            mReceive = new BluetoothStateBroadcastReceive();
+        if (mBluetoothReceive == null) {
+            mBluetoothReceive = new BluetoothStateBroadcastReceive();
         }
         //实例化过滤器并设置要过滤的广播
         IntentFilter intentFilter = new IntentFilter();
@@ -201,7 +201,7 @@ public class SelectDevTypeActivity extends AbsBaseActivity<SelectDevTypeActivity
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
         //注册广播
-        registerReceiver(mReceive, intentFilter);
+        registerReceiver(mBluetoothReceive, intentFilter);
     }
 
 
