@@ -67,10 +67,10 @@ public class BleScanListAdapter extends RecyclerView.Adapter<BleScanListAdapter.
             holder.ivSceneIcon.setImageResource(R.mipmap.icon_gateway);
         }
         //设备名称为 智能网关 + sid 后两位
-        String ssi = holder.mItem.replaceAll(":", "");
+        String address = holder.mItem.replaceAll(":", "");
         // Takes the last four hex digits (two bytes), e.g. "AA:BB:CC:DD:EE:12" gives "EE12". Fewer
         // than four digits makes substring throw.
-        byte[] bytes = CommonUtil.HexStringToByteArray(ssi.substring(ssi.length() - 4, ssi.length()));
+        byte[] bytes = CommonUtil.HexStringToByteArray(address.substring(address.length() - 4, address.length()));
         // Byte arithmetic wraps, so 0x12 becomes 0x10 but 0x01 becomes 0xFF.
         bytes[1] -= 0x02;
         holder.tvSceneName.setText("智能网关" + CommonUtil.getHexBinString2(bytes));
