@@ -76,11 +76,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                         if (groupStatusByGatewayDeviceId.get(i).getId().equals(holder.mItem.id)) {
                             // 1: light group, 2: curtain group
                             int group_type = 1;
-                            // param holds the JSON as bytes, and this decodes them with the
-                            // platform default charset.
-                            String s = new String(groupStatusByGatewayDeviceId.get(i).param);
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
+                                JSONObject jsonObject = new JSONObject(groupStatusByGatewayDeviceId.get(i).param);
                                 int groupAddress = jsonObject.getInt("groupAddress");
                                 // group_type stays 1 (light) when parsing fails or the address is
                                 // in neither range. For example, 0xC050 lies between the ranges
