@@ -22,8 +22,6 @@ import com.fentevel.ap.modules.control.activity.SceneDetailActivity;
 import com.fentevel.ap.modules.control.adapter.SceneListAdapter;
 import com.hss01248.dialog.StyledDialog;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -98,10 +96,9 @@ public class SceneFragment extends AbsBaseFragment {
         super.onResume();
         StyledDialog.init(getActivity());
 
-        // The status map is keyed by gateway id and the entry is cast unchecked to List. With no
-        // entry, the previous selection stays.
+        // The status map is keyed by gateway id. With no entry, the previous selection stays.
         if (GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId) != null) {
-            sceneListAdapter.setSelectIDs((List) GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
+            sceneListAdapter.setSelectIDs(GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
             sceneListAdapter.notifyDataSetChanged();
         }
     }
@@ -109,9 +106,9 @@ public class SceneFragment extends AbsBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceive(GlobalSceneListUpdateEvent event) {
-        // "" + turns the gateway id into a String key. A null id becomes the key "null".
+        // "" + turns the gateway id into a String key.
         if (GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId) != null) {
-            sceneListAdapter.setSelectIDs((List) GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
+            sceneListAdapter.setSelectIDs(GlobalSceneStatusManager.getInstance().getSceneStatusList().get("" + DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId));
             sceneListAdapter.notifyDataSetChanged();
         }
     }
