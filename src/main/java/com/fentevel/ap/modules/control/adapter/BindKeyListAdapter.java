@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists sub-devices by MAC with their room and bound-key count. Room and bind data are looked up
- * from the managers at every bind, not stored in the list.
+ * Lists sub-devices by MAC with the group holding each one and its bound-key count. Group and bind
+ * data are looked up from the managers at every bind, not stored in the list.
  */
 public class BindKeyListAdapter extends RecyclerView.Adapter<BindKeyListAdapter.ViewHolder> {
     private static final String TAG = "SubDeviceListAdapter";
