@@ -68,7 +68,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
             if (curFentevelDevice.onlineStatus) {
                 List<Group> groupStatusByGatewayDeviceId = GlobalGroupStatusManager.getInstance()
                         .getGroupStatusByGatewayDeviceId(curFentevelDevice.gatewayDeviceId + "");
-                boolean gFlag = false;
+                boolean statusFound = false;
                 if (groupStatusByGatewayDeviceId != null) {
                     for (int i = 0; i < groupStatusByGatewayDeviceId.size(); i++) {
                         // The first status entry with a matching id wins. The break skips any
@@ -96,13 +96,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                                 // A curtain group shows as active for any progress except 0.
                                 holder.ivSceneIcon.setImageResource(groupStatusByGatewayDeviceId.get(i).curtainProgress != 0 ? R.mipmap.curtain_sel_ic : R.mipmap.curtain_ic);
                             }
-                            gFlag = true;
+                            statusFound = true;
                             break;
                         }
                     }
                 }
                 // With no status entry for this group, it falls back to the group's own flag.
-                if (!gFlag) {
+                if (!statusFound) {
                     holder.ivSceneIcon.setImageResource(holder.mItem.isTurnOn ? R.mipmap.group_sel_ic : R.mipmap.group_ic);
                 }
             } else {

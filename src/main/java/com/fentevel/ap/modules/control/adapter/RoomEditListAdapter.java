@@ -147,7 +147,7 @@ public class RoomEditListAdapter extends RecyclerView.Adapter<RoomEditListAdapte
     public interface OnItemClickListener {
         void onSettingClick(Object room);
 
-        void onTitleClick(Object room);
+        void onTitleClick(Object title);
     }
 
 }

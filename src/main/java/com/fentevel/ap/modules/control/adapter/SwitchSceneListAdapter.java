@@ -104,6 +104,6 @@ public class SwitchSceneListAdapter extends RecyclerView.Adapter<SwitchSceneList
      * Receives the clicked key's targetId along with the whole entry.
      */
     public interface OnItemClickListener {
-        void onSettingClick(String targeId, GatewayInfoEntity item);
+        void onSettingClick(String targetId, GatewayInfoEntity item);
     }
 }
