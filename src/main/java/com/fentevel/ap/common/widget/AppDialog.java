@@ -79,8 +79,8 @@ import com.fentevel.ap.modules.control.adapter.DialogSceneSelectListAdapter;
 import com.fentevel.ap.modules.main.activity.CloudWebActivity;
 import com.fentevel.ap.modules.main.adapter.HomeUserListAdapter;
 import com.fentevel.ap.modules.smart.adapter.DialogGatewaySelectListAdapter;
-import com.fentevel.ap.modules.smart.adapter.DialogKeySelectListAdapter2;
-import com.fentevel.ap.modules.smart.adapter.DialogKeySelectListAdapter3;
+import com.fentevel.ap.modules.smart.adapter.DialogSwitchKeySelectListAdapter;
+import com.fentevel.ap.modules.smart.adapter.DialogGatewaySceneSelectListAdapter;
 import com.fentevel.ap.modules.smart.adapter.DialogSwitchSelectListAdapter;
 import com.fentevel.apkit.utils.LogUtil;
 
@@ -2552,7 +2552,7 @@ public class AppDialog extends Dialog {
         TextView tvTitle = dialog.findViewById(R.id.tv_title);
         tvTitle.setText("请选择一个按键");
 
-        DialogKeySelectListAdapter2 adapter = new DialogKeySelectListAdapter2(list);
+        DialogSwitchKeySelectListAdapter adapter = new DialogSwitchKeySelectListAdapter(list);
         adapter.setSelectDevice(selected);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
@@ -2588,7 +2588,7 @@ public class AppDialog extends Dialog {
         TextView tvTitle = dialog.findViewById(R.id.tv_title);
         tvTitle.setText("请选择一个场景");
 
-        DialogKeySelectListAdapter3 adapter = new DialogKeySelectListAdapter3(list);
+        DialogGatewaySceneSelectListAdapter adapter = new DialogGatewaySceneSelectListAdapter(list);
         adapter.setSelectDevice(selected);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);

@@ -10,16 +10,16 @@ import butterknife.internal.Utils;
 import com.fentevel.ap.R;
 
 /**
- * Assigns the holder's view fields from the row view by id and clears them on unbind.
+ * Assigns the holder's view fields from the row view by id, and sets them back to null on unbind.
  */
-public class DialogKeySelectListAdapter3$ViewHolder_ViewBinding implements Unbinder {
-  private DialogKeySelectListAdapter3.ViewHolder target;
+public class DialogSwitchKeySelectListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private DialogSwitchKeySelectListAdapter.ViewHolder target;
 
-  public DialogKeySelectListAdapter3$ViewHolder_ViewBinding(DialogKeySelectListAdapter3.ViewHolder target, View source) {
+  public DialogSwitchKeySelectListAdapter$ViewHolder_ViewBinding(DialogSwitchKeySelectListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    // Throws if the id is absent or the view has the wrong type. The field name goes into the
-    // message.
+    // Throws if the layout lacks this id or holds the wrong view type. The message names the
+    // field.
     target.mbgView = Utils.findRequiredView(source, R.id.mView, "field 'mbgView'");
     target.tvSceneName = Utils.findRequiredViewAsType(source, R.id.tv_key_name, "field 'tvSceneName'", TextView.class);
     target.ivSceneIcon = Utils.findRequiredViewAsType(source, R.id.iv_key_icon, "field 'ivSceneIcon'", ImageView.class);
@@ -27,8 +27,8 @@ public class DialogKeySelectListAdapter3$ViewHolder_ViewBinding implements Unbin
 
   @Override
   public void unbind() {
-    DialogKeySelectListAdapter3.ViewHolder target = this.target;
-    // unbind may run only once. A repeat call throws.
+    DialogSwitchKeySelectListAdapter.ViewHolder target = this.target;
+    // A second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

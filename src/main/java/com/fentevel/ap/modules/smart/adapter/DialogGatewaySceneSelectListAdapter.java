@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog list variant that uses a fixed icon and marks the chosen row with the bg_btn_blue
- * background.
+ * Single-choice dialog list of a gateway's scenes. It uses a fixed icon and marks the chosen row
+ * with the bg_btn_blue background.
  */
-public class DialogKeySelectListAdapter3 extends RecyclerView.Adapter<DialogKeySelectListAdapter3.ViewHolder> {
+public class DialogGatewaySceneSelectListAdapter extends RecyclerView.Adapter<DialogGatewaySceneSelectListAdapter.ViewHolder> {
 
     private static final String TAG = "DialogKeySelectListAdapter";
 
@@ -35,7 +35,7 @@ public class DialogKeySelectListAdapter3 extends RecyclerView.Adapter<DialogKeyS
      * Keeps the caller's list reference without copying it. Later edits need setData or a notify
      * call to show.
      */
-    public DialogKeySelectListAdapter3(List<GatewayInfoEntity> items) {
+    public DialogGatewaySceneSelectListAdapter(List<GatewayInfoEntity> items) {
         mValues = items;
     }
 

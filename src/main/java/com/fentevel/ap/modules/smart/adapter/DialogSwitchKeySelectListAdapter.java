@@ -29,7 +29,7 @@ import org.apache.http.util.TextUtils;
  * Single-choice dialog list of keys. The icon is looked up by the entity's id rather than its
  * gateway id, and the label combines the key number with the name.
  */
-public class DialogKeySelectListAdapter2 extends RecyclerView.Adapter<DialogKeySelectListAdapter2.ViewHolder> {
+public class DialogSwitchKeySelectListAdapter extends RecyclerView.Adapter<DialogSwitchKeySelectListAdapter.ViewHolder> {
 
     private static final String TAG = "DialogKeySelectListAdapter";
 
@@ -42,7 +42,7 @@ public class DialogKeySelectListAdapter2 extends RecyclerView.Adapter<DialogKeyS
      * Keeps the caller's list reference as given. Edits to it show only after setData or a notify
      * call.
      */
-    public DialogKeySelectListAdapter2(List<GatewayInfoEntity> items) {
+    public DialogSwitchKeySelectListAdapter(List<GatewayInfoEntity> items) {
         mValues = items;
     }
 
