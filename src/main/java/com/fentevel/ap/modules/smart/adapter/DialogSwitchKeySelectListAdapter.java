@@ -79,7 +79,7 @@ public class DialogSwitchKeySelectListAdapter extends RecyclerView.Adapter<Dialo
 
         // The icon comes from the device registry entry for this row's id. An empty iconUrl clears
         // the image.
-        FentevelDevice device= DevicesManager.getInstance().getDeviceForID(Long.valueOf(holder.mItem.id));
+        FentevelDevice device= DevicesManager.getInstance().getDeviceForID(holder.mItem.id);
         if (!TextUtils.isEmpty(device.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
                     .load(device.iconUrl)

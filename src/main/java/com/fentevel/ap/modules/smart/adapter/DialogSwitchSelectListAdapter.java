@@ -82,15 +82,15 @@ public class DialogSwitchSelectListAdapter
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        FentevelDevice gatewayByID = DevicesManager
+        FentevelDevice device = DevicesManager
                 .getInstance()
-                .getDeviceForID(Long.valueOf(holder.mItem.id));
+                .getDeviceForID(holder.mItem.id);
 
         // The image is loaded only when an icon URL is present. Otherwise the recycled icon view
         // is cleared.
-        if (!TextUtils.isEmpty(gatewayByID.iconUrl)) {
+        if (!TextUtils.isEmpty(device.iconUrl)) {
             Glide.with(FentevelApp.getInstance())
-                    .load(gatewayByID.iconUrl)
+                    .load(device.iconUrl)
                     .apply(new RequestOptions())
                     .into(holder.ivSceneIcon);
         } else {
