@@ -136,7 +136,7 @@ public class NewSmartActivity extends AbsBaseActivity {
         smartConditionAdapter = new SmartConditionAdapter(smartTask.placeConditionList);
         rvCondition.setAdapter(smartConditionAdapter);
         rvCondition.setNestedScrollingEnabled(false);
-        smartConditionAdapter.setOnItemClickListener(new SmartConditionAdapter.OnDelClickListener() {
+        smartConditionAdapter.setOnDelClickListener(new SmartConditionAdapter.OnDelClickListener() {
             @Override
             public void onDelClick(SmartTask.PlaceCondition condition) {
                 smartTask.placeConditionList.remove(condition);
@@ -146,7 +146,7 @@ public class NewSmartActivity extends AbsBaseActivity {
 
         rvTask.setLayoutManager(new LinearLayoutManager(this));
         smartTaskAdapter = new SmartTaskAdapter(smartTask.placeActionList);
-        smartTaskAdapter.setOnItemClickListener(new SmartTaskAdapter.OnDelClickListener() {
+        smartTaskAdapter.setOnDelClickListener(new SmartTaskAdapter.OnDelClickListener() {
             @Override
             public void onDelClick(SmartTask.PlaceAction action) {
                 smartTask.placeActionList.remove(action);

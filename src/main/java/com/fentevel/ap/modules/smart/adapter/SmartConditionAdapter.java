@@ -105,7 +105,7 @@ public class SmartConditionAdapter extends RecyclerView.Adapter<SmartConditionAd
     /**
      * Registers the delete-button callback. Passing null turns later taps into no-ops.
      */
-    public void setOnItemClickListener(OnDelClickListener onDelClickListener) {
+    public void setOnDelClickListener(OnDelClickListener onDelClickListener) {
         this.onDelClickListener = onDelClickListener;
     }
 

@@ -103,7 +103,7 @@ public class SmartTaskAdapter extends RecyclerView.Adapter<SmartTaskAdapter.View
     /**
      * Registers the delete callback. Without one, taps on the delete icon do nothing.
      */
-    public void setOnItemClickListener(OnDelClickListener onDelClickListener) {
+    public void setOnDelClickListener(OnDelClickListener onDelClickListener) {
         this.onDelClickListener = onDelClickListener;
     }
 
