@@ -159,8 +159,8 @@ public class NewSmartActivity extends AbsBaseActivity {
     }
 
     private void initRelationType() {
-        // relationType 1 shows the "any condition" label. Every other value, including an unset
-        // one, shows the "all conditions" label.
+        // relationType 1, also the default when unset, shows the "any condition" label. Every
+        // other value shows the "all conditions" label.
         if (smartTask.relationType == 1) {
             tvRelationType.setText("满足任意条件");
         } else {

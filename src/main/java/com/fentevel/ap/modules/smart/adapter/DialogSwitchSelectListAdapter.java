@@ -27,7 +27,7 @@ import java.util.List;
 import org.apache.http.util.TextUtils;
 
 /**
- * Single-choice list of gateway entries for a dialog. The chosen entry is held here, not in the
+ * Single-choice list of switches for a dialog. The chosen entry is held here, not in the
  * list, and callers read it back through getSelectDevice.
  */
 public class DialogSwitchSelectListAdapter
