@@ -24,7 +24,7 @@ import com.fentevel.ap.common.utils.CommonUtil;
 import com.fentevel.ap.modules.control.adapter.ConfigListAdapter;
 import com.fentevel.ap.modules.control.contract.TimerListActivityContract;
 import com.fentevel.ap.modules.control.presenter.TimerListActivityPresenter;
-import com.fentevel.apkit.entity.BaseRestfulListResult2;
+import com.fentevel.apkit.entity.BaseRestfulListResult;
 import com.fentevel.apkit.utils.LogUtil;
 import com.fentevel.apkit.utils.buffer.WriteBuffer;
 import com.hss01248.dialog.StyledDialog;
@@ -64,7 +64,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseRestfulListResult2<List<GatewayInfoEntity>> resultEntity = (BaseRestfulListResult2<List<GatewayInfoEntity>>) msg.obj;
+            BaseRestfulListResult<List<GatewayInfoEntity>> resultEntity = (BaseRestfulListResult<List<GatewayInfoEntity>>) msg.obj;
             startTask(resultEntity);
         }
     };
@@ -76,7 +76,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
      * 202. Types 4 and 5 each appear in two sections. If getInfo() is null, only the last two
      * commands are queued.
      */
-    private void startTask(BaseRestfulListResult2<List<GatewayInfoEntity>> resultEntity) {
+    private void startTask(BaseRestfulListResult<List<GatewayInfoEntity>> resultEntity) {
         List<GatewayInfoEntity> sceneEntities = new ArrayList<>();
         if (resultEntity.getInfo() != null) {
             for (int i = 0; i < resultEntity.getInfo().size(); i++) {
@@ -242,8 +242,8 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         // Every command built for this selection therefore goes into a fresh list.
                         allWaitSendDataList = new ArrayList<>();
                         Gson gson = new Gson();
-                        BaseRestfulListResult2 resultEntity = gson.fromJson(response,
-                                new TypeToken<BaseRestfulListResult2<List<GatewayInfoEntity>>>() {
+                        BaseRestfulListResult resultEntity = gson.fromJson(response,
+                                new TypeToken<BaseRestfulListResult<List<GatewayInfoEntity>>>() {
                                 }.getType());
                         // curMeshInfo must be set before the message is posted, because startTask
                         // and the delayed insertMeshDetail both read it.
@@ -1576,8 +1576,8 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 dismissLoading();
                 LogUtil.d("getMeshList response=" + response);
                 Gson gson = new Gson();
-                BaseRestfulListResult2 resultEntity = gson.fromJson(response,
-                        new TypeToken<BaseRestfulListResult2<List<MeshInfo>>>() {
+                BaseRestfulListResult resultEntity = gson.fromJson(response,
+                        new TypeToken<BaseRestfulListResult<List<MeshInfo>>>() {
                         }.getType());
 
                 // A non-zero code leaves the current list unchanged. A zero code with no info

@@ -53,7 +53,6 @@ import com.fentevel.ap.modules.control.fragment.SceneFragment;
 import com.fentevel.ap.modules.control.presenter.GatewayActivityPresenter;
 import com.fentevel.ap.modules.user.activity.LoginActivity;
 import com.fentevel.apkit.entity.BaseRestfulListResult;
-import com.fentevel.apkit.entity.BaseRestfulListResult2;
 import com.fentevel.apkit.utils.LogUtil;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
@@ -445,11 +444,11 @@ public class GatewayActivity extends AbsBaseActivity<GatewayActivityPresenter> i
             @Override
             public void onSuccess(int statusCode, String response) {
                 LogUtil.d("subdev=" + response);
-                TypeToken<BaseRestfulListResult2<List<SubDevice>>> typeToken = new TypeToken<BaseRestfulListResult2<List<SubDevice>>>() {
+                TypeToken<BaseRestfulListResult<List<SubDevice>>> typeToken = new TypeToken<BaseRestfulListResult<List<SubDevice>>>() {
                 };
 
                 Gson gson = new Gson();
-                BaseRestfulListResult2<List<SubDevice>> entityBaseResult = gson.fromJson(response, typeToken.getType());
+                BaseRestfulListResult<List<SubDevice>> entityBaseResult = gson.fromJson(response, typeToken.getType());
                 if (entityBaseResult.getCode() == 0) {
                     //成功
                     List<SubDevice> subDeviceList = new ArrayList<>();
