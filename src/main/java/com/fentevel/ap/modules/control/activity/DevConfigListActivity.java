@@ -60,7 +60,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
         }
     };
 
-    private Handler mHandler2 = new Handler() {
+    private Handler startTaskHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -161,17 +161,17 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
         // Each hex field is first copied into a buffer of its fixed width, so the outer record
         // keeps its 4/16/16 layout.
-        WriteBuffer vidBB = new WriteBuffer(4);
-        vidBB.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.ivindex));
-        writeBuffer.writeBytes(vidBB.array());
+        WriteBuffer ivIndexBuffer = new WriteBuffer(4);
+        ivIndexBuffer.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.ivindex));
+        writeBuffer.writeBytes(ivIndexBuffer.array());
 
-        WriteBuffer vidB = new WriteBuffer(16);
-        vidB.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.appkeys.get(0).key));
-        writeBuffer.writeBytes(vidB.array());
+        WriteBuffer appKeyBuffer = new WriteBuffer(16);
+        appKeyBuffer.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.appkeys.get(0).key));
+        writeBuffer.writeBytes(appKeyBuffer.array());
 
-        WriteBuffer vidBBB = new WriteBuffer(16);
-        vidBBB.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.netkeys.get(0).key));
-        writeBuffer.writeBytes(vidBBB.array());
+        WriteBuffer netKeyBuffer = new WriteBuffer(16);
+        netKeyBuffer.writeBytes(CommonUtil.HexStringToByteArray(curMeshInfo.meshJSON.netkeys.get(0).key));
+        writeBuffer.writeBytes(netKeyBuffer.array());
 
         map4.put("value", CommonUtil.getHexBinString2(writeBuffer.array()));
 
@@ -180,8 +180,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
         map.put("data", map2);
 
-        String commandG = new Gson().toJson(map);
-        allWaitSendDataList.add(commandG);
+        allWaitSendDataList.add(new Gson().toJson(map));
 
         Map<String, Object> map5 = new HashMap<>();
         map5.put("opt_code", 83);
@@ -201,8 +200,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
         map5.put("data", map6);
 
-        String commandG2 = new Gson().toJson(map5);
-        allWaitSendDataList.add(commandG2);
+        allWaitSendDataList.add(new Gson().toJson(map5));
 
         startSendTask(allWaitSendDataList);
     }
@@ -251,10 +249,10 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         Message msg = new Message();
                         msg.obj = resultEntity;
                         msg.what = 1;
-                        // The parsed result is handed to mHandler2, so startTask runs on the
+                        // The parsed result is handed to startTaskHandler, so startTask runs on the
                         // thread that created the activity's handlers and not on the HTTP
                         // callback.
-                        mHandler2.sendMessage(msg);
+                        startTaskHandler.sendMessage(msg);
                     }
                 });
             }
@@ -278,21 +276,21 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 JSONArray tempJsonArrayGroup = jsonObject1.getJSONArray("groupList");
 
-                WriteBuffer writeBufferX1 = new WriteBuffer(2);
-                writeBufferX1.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
-                WriteBuffer writeBufferX2 = new WriteBuffer(2);
-                writeBufferX2.writeBytes(CommonUtil.HexStringToByteArray(vId));
-                WriteBuffer writeBufferX3 = new WriteBuffer(3);
-                writeBufferX3.writeBytes(CommonUtil.HexStringToByteArray(type));
+                WriteBuffer unicastAddressBuffer = new WriteBuffer(2);
+                unicastAddressBuffer.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
+                WriteBuffer vidBuffer = new WriteBuffer(2);
+                vidBuffer.writeBytes(CommonUtil.HexStringToByteArray(vId));
+                WriteBuffer typeBuffer = new WriteBuffer(3);
+                typeBuffer.writeBytes(CommonUtil.HexStringToByteArray(type));
 
-                WriteBuffer writeBufferX4 = new WriteBuffer(6);
-                writeBufferX4.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
+                WriteBuffer macBuffer = new WriteBuffer(6);
+                macBuffer.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
 
-                WriteBuffer writeBufferX5 = new WriteBuffer(16);
-                writeBufferX5.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
+                WriteBuffer deviceKeyBuffer = new WriteBuffer(16);
+                deviceKeyBuffer.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
 
-                WriteBuffer writeBufferX6 = new WriteBuffer(16);
-                writeBufferX6.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
+                WriteBuffer uuidBuffer = new WriteBuffer(16);
+                uuidBuffer.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
 
                 // the group whose linked address is "0" or itself is the on/off group, the rest are extra groups
                 List<String> tempList = new ArrayList<>();
@@ -326,14 +324,14 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 // The light record is 2+2+3+2+1+6+16+16 = 48 bytes. Extra groups add 2 bytes each,
                 // and the 52-byte capacity allows for two of them.
                 WriteBuffer writeBufferAll = new WriteBuffer(52);
-                writeBufferAll.writeBytes(writeBufferX1.array());
-                writeBufferAll.writeBytes(writeBufferX2.array());
-                writeBufferAll.writeBytes(writeBufferX3.array());
+                writeBufferAll.writeBytes(unicastAddressBuffer.array());
+                writeBufferAll.writeBytes(vidBuffer.array());
+                writeBufferAll.writeBytes(typeBuffer.array());
                 writeBufferAll.writeBytes(writeBufferGroup.array());
                 writeBufferAll.writeByte(0);
-                writeBufferAll.writeBytes(writeBufferX4.array());
-                writeBufferAll.writeBytes(writeBufferX5.array());
-                writeBufferAll.writeBytes(writeBufferX6.array());
+                writeBufferAll.writeBytes(macBuffer.array());
+                writeBufferAll.writeBytes(deviceKeyBuffer.array());
+                writeBufferAll.writeBytes(uuidBuffer.array());
                 // The extra-group list is appended only when there are at most two extra groups.
                 // With three or more, none is written.
                 if (tempList.size() <= 2) {
@@ -431,27 +429,27 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                     String name = jsonObject1.getString("name");
                     JSONArray keyList = jsonObject1.getJSONArray("keyList");
 
-                    WriteBuffer writeBufferX1 = new WriteBuffer(2);
-                    writeBufferX1.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
-                    WriteBuffer writeBufferX2 = new WriteBuffer(2);
-                    writeBufferX2.writeBytes(CommonUtil.HexStringToByteArray(vId));
+                    WriteBuffer unicastAddressBuffer = new WriteBuffer(2);
+                    unicastAddressBuffer.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
+                    WriteBuffer vidBuffer = new WriteBuffer(2);
+                    vidBuffer.writeBytes(CommonUtil.HexStringToByteArray(vId));
 
-                    WriteBuffer writeBufferX3 = new WriteBuffer(3);
-                    writeBufferX3.writeBytes(CommonUtil.HexStringToByteArray(type));
+                    WriteBuffer typeBuffer = new WriteBuffer(3);
+                    typeBuffer.writeBytes(CommonUtil.HexStringToByteArray(type));
 
-                    WriteBuffer writeBufferX4 = new WriteBuffer(6);
-                    writeBufferX4.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
+                    WriteBuffer macBuffer = new WriteBuffer(6);
+                    macBuffer.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
 
-                    WriteBuffer writeBufferX5 = new WriteBuffer(16);
-                    writeBufferX5.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
+                    WriteBuffer deviceKeyBuffer = new WriteBuffer(16);
+                    deviceKeyBuffer.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
 
-                    WriteBuffer writeBufferX6 = new WriteBuffer(16);
-                    writeBufferX6.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
+                    WriteBuffer uuidBuffer = new WriteBuffer(16);
+                    uuidBuffer.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
 
-                    WriteBuffer writeBufferX7 = new WriteBuffer(16);
+                    WriteBuffer nameBuffer = new WriteBuffer(16);
                     // Names are GB2312 in a 16-byte field. A Chinese character takes two bytes in
                     // GB2312, so eight of them fill the field.
-                    writeBufferX7.writeBytes(name.getBytes("gb2312"));
+                    nameBuffer.writeBytes(name.getBytes("gb2312"));
 
                     // Each key takes 24 bytes: a 16-byte GB2312 name, then keyId, keyType, enValue
                     // and bindType as one byte each, then two 2-byte fields.
@@ -491,17 +489,17 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                     // not written; the fixed byte 0xa0 takes its place, followed by pid, sid and
                     // layoutIndex.
                     WriteBuffer writeBufferAll = new WriteBuffer(2 + 2 + 1 + 1 + 1 + 1 + 6 + 16 + 16 + 16 + 24 * keyList.length());
-                    writeBufferAll.writeBytes(writeBufferX1.array());
-                    writeBufferAll.writeBytes(writeBufferX2.array());
+                    writeBufferAll.writeBytes(unicastAddressBuffer.array());
+                    writeBufferAll.writeBytes(vidBuffer.array());
                     writeBufferAll.writeByte(0xa0);
                     writeBufferAll.writeByte(devPid);//设备pid
                     writeBufferAll.writeByte(devSid);//设备sid
                     writeBufferAll.writeByte(layoutIndex);
 
-                    writeBufferAll.writeBytes(writeBufferX4.array());
-                    writeBufferAll.writeBytes(writeBufferX5.array());
-                    writeBufferAll.writeBytes(writeBufferX6.array());
-                    writeBufferAll.writeBytes(writeBufferX7.array());
+                    writeBufferAll.writeBytes(macBuffer.array());
+                    writeBufferAll.writeBytes(deviceKeyBuffer.array());
+                    writeBufferAll.writeBytes(uuidBuffer.array());
+                    writeBufferAll.writeBytes(nameBuffer.array());
                     writeBufferAll.writeBytes(writeBufferKeyList.array());
 
 
@@ -574,23 +572,23 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                     String name = groupDataEntities.get(i).name;
                     JSONArray keyList = jsonObject1.getJSONArray("keyList");
 
-                    WriteBuffer writeBufferX1 = new WriteBuffer(2);
-                    writeBufferX1.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
-                    WriteBuffer writeBufferX2 = new WriteBuffer(2);
-                    writeBufferX2.writeBytes(CommonUtil.HexStringToByteArray(vId));
-                    WriteBuffer writeBufferX3 = new WriteBuffer(3);
-                    writeBufferX3.writeBytes(CommonUtil.HexStringToByteArray(type));
-                    WriteBuffer writeBufferX4 = new WriteBuffer(6);
-                    writeBufferX4.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
+                    WriteBuffer unicastAddressBuffer = new WriteBuffer(2);
+                    unicastAddressBuffer.writeBytes(CommonUtil.HexStringToByteArray(unicastAddress));
+                    WriteBuffer vidBuffer = new WriteBuffer(2);
+                    vidBuffer.writeBytes(CommonUtil.HexStringToByteArray(vId));
+                    WriteBuffer typeBuffer = new WriteBuffer(3);
+                    typeBuffer.writeBytes(CommonUtil.HexStringToByteArray(type));
+                    WriteBuffer macBuffer = new WriteBuffer(6);
+                    macBuffer.writeBytes(CommonUtil.HexStringToByteArray(macAddress));
 
-                    WriteBuffer writeBufferX5 = new WriteBuffer(16);
-                    writeBufferX5.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
-                    WriteBuffer writeBufferX6 = new WriteBuffer(16);
-                    writeBufferX6.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
-                    WriteBuffer writeBufferX7 = new WriteBuffer(16);
+                    WriteBuffer deviceKeyBuffer = new WriteBuffer(16);
+                    deviceKeyBuffer.writeBytes(CommonUtil.HexStringToByteArray(deviceKey));
+                    WriteBuffer uuidBuffer = new WriteBuffer(16);
+                    uuidBuffer.writeBytes(CommonUtil.HexStringToByteArray(UUID.replaceAll("-", "")));
+                    WriteBuffer nameBuffer = new WriteBuffer(16);
                     // In this branch the entity name is read as a hex string and not encoded as
                     // GB2312.
-                    writeBufferX7.writeBytes(CommonUtil.HexStringToByteArray(name));
+                    nameBuffer.writeBytes(CommonUtil.HexStringToByteArray(name));
 
                     // Each key takes 8 bytes: keyId, type, enValue and bindTemperature as one byte
                     // each, then the group address or sceneId pair, with the same rule as the
@@ -625,16 +623,16 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                     // that is 79 bytes. Here the 3-byte type is written, followed by layoutIndex
                     // and then devType.
                     WriteBuffer writeBufferAll = new WriteBuffer(2 + 2 + 3 + 1 + 1 + 6 + 16 + 16 + 16 + 8 * keyList.length());
-                    writeBufferAll.writeBytes(writeBufferX1.array());
-                    writeBufferAll.writeBytes(writeBufferX2.array());
-                    writeBufferAll.writeBytes(writeBufferX3.array());
+                    writeBufferAll.writeBytes(unicastAddressBuffer.array());
+                    writeBufferAll.writeBytes(vidBuffer.array());
+                    writeBufferAll.writeBytes(typeBuffer.array());
                     writeBufferAll.writeByte(layoutIndex);
                     writeBufferAll.writeByte(devType);
-                    writeBufferAll.writeBytes(writeBufferX4.array());
+                    writeBufferAll.writeBytes(macBuffer.array());
 
-                    writeBufferAll.writeBytes(writeBufferX5.array());
-                    writeBufferAll.writeBytes(writeBufferX6.array());
-                    writeBufferAll.writeBytes(writeBufferX7.array());
+                    writeBufferAll.writeBytes(deviceKeyBuffer.array());
+                    writeBufferAll.writeBytes(uuidBuffer.array());
+                    writeBufferAll.writeBytes(nameBuffer.array());
                     writeBufferAll.writeBytes(writeBufferKeyList.array());
 
 
@@ -870,7 +868,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             LogUtil.d("thermostatGroup->" + thermostatGroup.size());
             LogUtil.d("sensorGroup->" + sensorGroup.size());
 
-            List<WriteBuffer> tempGrouList3 = new ArrayList<>();
+            List<WriteBuffer> lightOneRecords = new ArrayList<>();
             for (int i = 0; i < lightOneGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -903,7 +901,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         writeBufferNodeAddressD.writeShort(Integer.valueOf(tempList.get(j)));
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList3.add(writeBufferX);
+                    lightOneRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -911,18 +909,18 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
             // One bucket becomes one command: a count byte followed by the records back to back. A
             // bucket whose groups all failed to parse adds nothing.
-            if (tempGrouList3.size() > 0) {
+            if (lightOneRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList3.size(); i++) {
-                    tt = tt + tempGrouList3.get(i).array().length;
+                for (int i = 0; i < lightOneRecords.size(); i++) {
+                    tt = tt + lightOneRecords.get(i).array().length;
                 }
 
                 // The bundle size is 1 plus the summed record sizes. With records of 28 and 24
                 // bytes it is 53 bytes.
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList3.size());
-                for (int i = 0; i < tempGrouList3.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList3.get(i));
+                writeBufferXXX.writeByte(lightOneRecords.size());
+                for (int i = 0; i < lightOneRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(lightOneRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -945,7 +943,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 allWaitSendDataList.add(new Gson().toJson(mapX));
             }
 
-            List<WriteBuffer> tempGrouList4 = new ArrayList<>();
+            List<WriteBuffer> lightTwoRecords = new ArrayList<>();
             for (int i = 0; i < lightTwoGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -975,22 +973,22 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList4.add(writeBufferX);
+                    lightTwoRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (tempGrouList4.size() > 0) {
+            if (lightTwoRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList4.size(); i++) {
-                    tt = tt + tempGrouList4.get(i).array().length;
+                for (int i = 0; i < lightTwoRecords.size(); i++) {
+                    tt = tt + lightTwoRecords.get(i).array().length;
                 }
 
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList4.size());
-                for (int i = 0; i < tempGrouList4.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList4.get(i));
+                writeBufferXXX.writeByte(lightTwoRecords.size());
+                for (int i = 0; i < lightTwoRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(lightTwoRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1013,7 +1011,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 allWaitSendDataList.add(new Gson().toJson(mapX));
             }
 
-            List<WriteBuffer> tempGrouList5 = new ArrayList<>();
+            List<WriteBuffer> curtainRecords = new ArrayList<>();
             for (int i = 0; i < curtainGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -1044,22 +1042,22 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList5.add(writeBufferX);
+                    curtainRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (tempGrouList5.size() > 0) {
+            if (curtainRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList5.size(); i++) {
-                    tt = tt + tempGrouList5.get(i).array().length;
+                for (int i = 0; i < curtainRecords.size(); i++) {
+                    tt = tt + curtainRecords.get(i).array().length;
                 }
 
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList5.size());
-                for (int i = 0; i < tempGrouList5.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList5.get(i));
+                writeBufferXXX.writeByte(curtainRecords.size());
+                for (int i = 0; i < curtainRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(curtainRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1083,7 +1081,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
 
-            List<WriteBuffer> tempGrouList6 = new ArrayList<>();
+            List<WriteBuffer> colorLightRecords = new ArrayList<>();
             for (int i = 0; i < colorLightGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -1114,22 +1112,22 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList6.add(writeBufferX);
+                    colorLightRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (tempGrouList6.size() > 0) {
+            if (colorLightRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList6.size(); i++) {
-                    tt = tt + tempGrouList6.get(i).array().length;
+                for (int i = 0; i < colorLightRecords.size(); i++) {
+                    tt = tt + colorLightRecords.get(i).array().length;
                 }
 
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList6.size());
-                for (int i = 0; i < tempGrouList6.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList6.get(i));
+                writeBufferXXX.writeByte(colorLightRecords.size());
+                for (int i = 0; i < colorLightRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(colorLightRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1152,7 +1150,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 allWaitSendDataList.add(new Gson().toJson(mapX));
             }
 
-            List<WriteBuffer> tempGrouList7 = new ArrayList<>();
+            List<WriteBuffer> thermostatRecords = new ArrayList<>();
             for (int i = 0; i < thermostatGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -1183,22 +1181,22 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList7.add(writeBufferX);
+                    thermostatRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (tempGrouList7.size() > 0) {
+            if (thermostatRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList7.size(); i++) {
-                    tt = tt + tempGrouList7.get(i).array().length;
+                for (int i = 0; i < thermostatRecords.size(); i++) {
+                    tt = tt + thermostatRecords.get(i).array().length;
                 }
 
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList7.size());
-                for (int i = 0; i < tempGrouList7.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList7.get(i));
+                writeBufferXXX.writeByte(thermostatRecords.size());
+                for (int i = 0; i < thermostatRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(thermostatRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1221,7 +1219,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 allWaitSendDataList.add(new Gson().toJson(mapX));
             }
 
-            List<WriteBuffer> tempGrouList8 = new ArrayList<>();
+            List<WriteBuffer> sensorRecords = new ArrayList<>();
             for (int i = 0; i < sensorGroup.size(); i++) {
                 try {
                     List<String> tempList = new ArrayList<>();
@@ -1252,22 +1250,22 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                         writeBufferX.writeBytes(writeBufferNodeAddressD.array());
                     }
-                    tempGrouList8.add(writeBufferX);
+                    sensorRecords.add(writeBufferX);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (tempGrouList8.size() > 0) {
+            if (sensorRecords.size() > 0) {
                 int tt = 0;
-                for (int i = 0; i < tempGrouList8.size(); i++) {
-                    tt = tt + tempGrouList8.get(i).array().length;
+                for (int i = 0; i < sensorRecords.size(); i++) {
+                    tt = tt + sensorRecords.get(i).array().length;
                 }
 
                 WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(tempGrouList8.size());
-                for (int i = 0; i < tempGrouList8.size(); i++) {
-                    writeBufferXXX.writeBytes(tempGrouList8.get(i));
+                writeBufferXXX.writeByte(sensorRecords.size());
+                for (int i = 0; i < sensorRecords.size(); i++) {
+                    writeBufferXXX.writeBytes(sensorRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1546,7 +1544,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
         // Removing all callbacks cancels sends not yet made and the final server insert when the
         // screen closes. HTTP callbacks already in flight are not affected.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler2.removeCallbacksAndMessages(null);
+        startTaskHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1557,12 +1555,12 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
     public void getConfigList() {
         showLoading("");
-        // The mesh list kind requested is 2 for the h5nhfuqYl0r product key and 1 for any other.
-        int getProductKey = 1;
+        // The mesh list version requested is 2 for the h5nhfuqYl0r product key and 1 for any other.
+        int meshVersion = 1;
         if (DevicesManager.getInstance().getCurFentevelDevice().getProductKey().equals("h5nhfuqYl0r")) {
-            getProductKey = 2;
+            meshVersion = 2;
         }
-        HttpManage.getInstance().getMeshList(getProductKey, new HttpManage.ResultCallback<String>() {
+        HttpManage.getInstance().getMeshList(meshVersion, new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
                 dismissLoading();
