@@ -78,7 +78,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
     SwitchView switchView;
 
     /**
-     * Set to "-1" for a new group. syncDataToCloud then replaces it with the first free id.
+     * Set to "-1" for a new group. showGroup then replaces it with the first free id.
      */
     String groupID;
     Group group;
@@ -116,7 +116,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
         groupID=getIntent().getStringExtra("id");
         isFromHome = getIntent().getBooleanExtra("isFromHome", false);
         // When opened from home, GroupsManager is refilled from the server before the lookups in
-        // syncDataToCloud. Otherwise the list it already holds is used.
+        // showGroup. Otherwise the list it already holds is used.
         if (isFromHome) {
             HttpManage.getInstance().getGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId, "2", new HttpManage.ResultCallback<String>() {
                 @Override
@@ -135,7 +135,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
                     Type type = new TypeToken<BaseRestfulListResult<List<GatewayInfoEntity>>>() {
                     }.getType();
                     BaseRestfulListResult<List<GatewayInfoEntity>> entity = gson.fromJson(response, type);
-                    // For any other code neither initView nor syncDataToCloud runs; the server's
+                    // For any other code neither initView nor showGroup runs; the server's
                     // tip is shown and the screen closes, as on a network error.
                     if (entity.getCode() == 0) {
                         List<Group> groupList = new ArrayList<>();
@@ -198,10 +198,10 @@ public class GroupDetailActivity extends AbsBaseActivity {
                         }
                         // Replaces the whole cached group list, not just this group.
                         GroupsManager.getInstance().setGroupList(groupList);
-                        // initView must come first, because syncDataToCloud uses the adapter it
+                        // initView must come first, because showGroup uses the adapter it
                         // creates.
                         initView();
-                        syncDataToCloud();
+                        showGroup();
                     } else {
                         showToast(gson.fromJson(response, BaseResult.class).tip);
                         finish();
@@ -210,7 +210,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
             });
         }else{
             initView();
-            syncDataToCloud();
+            showGroup();
         }
 
 
@@ -290,7 +290,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
         StyledDialog.init(this);
     }
 
-    private void syncDataToCloud() {
+    private void showGroup() {
         // Takes the lowest id from 1 to 32 that GroupsManager does not hold. If all 32 are taken,
         // groupID stays "-1".
         if(groupID.equals("-1")){

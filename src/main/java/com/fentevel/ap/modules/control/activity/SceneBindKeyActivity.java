@@ -103,7 +103,7 @@ public class SceneBindKeyActivity extends AbsBaseActivity {
 
         initView();
         // Fills the name and tip texts from local scene or group data.
-        syncDataToCloud();
+        showBindTarget();
     }
 
     private void initView() {
@@ -264,7 +264,7 @@ public class SceneBindKeyActivity extends AbsBaseActivity {
         StyledDialog.init(this);
     }
 
-    private void syncDataToCloud() {
+    private void showBindTarget() {
         if (type == 0) {
             scene = ScenesManager.getInstance().getSceneForId(sceneId);
             if(scene==null){

@@ -130,7 +130,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                         List<Scene> sceneList = new ArrayList<>();
                         //解析网关数据
                         for(int i = 0;i < result.getInfo().size();i++){
-                            // The gateway's targetId becomes the scene id that syncDataToCloud
+                            // The gateway's targetId becomes the scene id that showScene
                             // later looks up.
                             Scene scene = new Scene(result.getInfo().get(i).targetId,result.getInfo().get(i).name);
                             scene.placeGatewayId = result.getInfo().get(i).placeGatewayId;
@@ -182,10 +182,10 @@ public class SceneDetailActivity extends AbsBaseActivity {
                             sceneList.add(scene);
                         }
                         // This replaces the whole local scene list before initView, so
-                        // getSceneForId in syncDataToCloud sees the gateway's data.
+                        // getSceneForId in showScene sees the gateway's data.
                         ScenesManager.getInstance().setSceneList(sceneList);
                         initView();
-                        syncDataToCloud();
+                        showScene();
                     }else{
                         showToast(gson.fromJson(response, BaseResult.class).tip);
                         finish();
@@ -194,7 +194,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             });
         }else{
             initView();
-            syncDataToCloud();
+            showScene();
         }
 
         //家庭成员只有看到数据的权限
@@ -231,7 +231,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rvGroupDev.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter starts on the initial empty list. syncDataToCloud swaps in the scene's list
+        // The adapter starts on the initial empty list. showScene swaps in the scene's list
         // through setData.
         subGroupListAdapter = new SubGroupListAdapter(subGroupList);
         rvGroupDev.setAdapter(subGroupListAdapter);
@@ -256,7 +256,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
             }
         });
 
-        // The right button is hidden here. syncDataToCloud shows it as "完成" for a new scene and as
+        // The right button is hidden here. showScene shows it as "完成" for a new scene and as
         // "删除" for an existing one.
         tvRight.setVisibility(View.GONE);
         tvRight.setTextColor(getColor(R.color.color_ee8080));
@@ -266,7 +266,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
      * Binds the scene to the views; this method itself sends nothing. It needs a non-null "id"
      * extra, and for any id other than "-1" the scene must exist in ScenesManager.
      */
-    private void syncDataToCloud(){
+    private void showScene(){
         if(sceneID.equals("-1")){
             //新增一个场景,没有为空
             tvRight.setText(getString(R.string.text_complete));
