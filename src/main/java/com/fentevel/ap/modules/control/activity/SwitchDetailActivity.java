@@ -290,7 +290,7 @@ public class SwitchDetailActivity extends AbsBaseActivity {
                 BaseRestfulListResult<List<GatewayInfoEntity>> result = gson.fromJson(response, new TypeToken<BaseRestfulListResult<List<GatewayInfoEntity>>>() {
                 }.getType());
                 if (result.getCode() == 0) {
-                    Collections.sort(result.getInfo(), new mComparator());
+                    Collections.sort(result.getInfo(), new KeyIdComparator());
                     for (int i = 0; i < result.getInfo().size(); i++) {
                         if (result.getInfo().get(i).type == 2) {
                             if (result.getInfo().get(i).keyType == 2){
@@ -333,7 +333,7 @@ public class SwitchDetailActivity extends AbsBaseActivity {
     /**
      * Orders by keyId read as an integer, ascending. A non-numeric keyId throws during the sort.
      */
-    class mComparator implements Comparator<GatewayInfoEntity> {
+    class KeyIdComparator implements Comparator<GatewayInfoEntity> {
 
         @Override
         public int compare(GatewayInfoEntity o1, GatewayInfoEntity o2) {
@@ -354,7 +354,7 @@ public class SwitchDetailActivity extends AbsBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceive2(GlobalGroupListUpdateEvent event) {
+    public void onGlobalGroupListUpdate(GlobalGroupListUpdateEvent event) {
         // A report within 3000 ms of a local control is dropped, so the state the user just set is
         // not overwritten.
         if (System.currentTimeMillis() - lastControlTime<3000){
@@ -367,7 +367,7 @@ public class SwitchDetailActivity extends AbsBaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceive2(GroupListUpdateEvent event) {
+    public void onGroupListUpdate(GroupListUpdateEvent event) {
         // Same 3000 ms suppression as the global group report.
         if (System.currentTimeMillis() - lastControlTime<3000){
             LogUtil.d("短时间控制不处理上报");
