@@ -66,11 +66,11 @@ public class AddTimerActivity extends AbsBaseActivity<AddTimerActivityPresenter>
     @BindView(R.id.tv_mon)
     TextView tvMon;
     @BindView(R.id.tv_thues)
-    TextView tvThues;
+    TextView tvTue;
     @BindView(R.id.tv_wed)
     TextView tvWed;
     @BindView(R.id.tv_thri)
-    TextView tvThre;
+    TextView tvThu;
     @BindView(R.id.tv_fri)
     TextView tvFri;
     @BindView(R.id.tv_sat)
@@ -124,11 +124,11 @@ public class AddTimerActivity extends AbsBaseActivity<AddTimerActivityPresenter>
         }
         //Tuesday	0x20
         if (getBit(timer.repeat, 5) == 1) {
-            tvThues.setBackgroundResource(R.drawable.circle_sel);
-            tvThues.setTextColor(getColor(android.R.color.white));
+            tvTue.setBackgroundResource(R.drawable.circle_sel);
+            tvTue.setTextColor(getColor(android.R.color.white));
         } else {
-            tvThues.setBackgroundResource(R.drawable.circle_unsel);
-            tvThues.setTextColor(Color.parseColor("#BEC4C9"));
+            tvTue.setBackgroundResource(R.drawable.circle_unsel);
+            tvTue.setTextColor(Color.parseColor("#BEC4C9"));
         }
         //Wednesday	0x10
         if (getBit(timer.repeat, 4) == 1) {
@@ -140,11 +140,11 @@ public class AddTimerActivity extends AbsBaseActivity<AddTimerActivityPresenter>
         }
         //Thursday	0x08
         if (getBit(timer.repeat, 3) == 1) {
-            tvThre.setBackgroundResource(R.drawable.circle_sel);
-            tvThre.setTextColor(getColor(android.R.color.white));
+            tvThu.setBackgroundResource(R.drawable.circle_sel);
+            tvThu.setTextColor(getColor(android.R.color.white));
         } else {
-            tvThre.setBackgroundResource(R.drawable.circle_unsel);
-            tvThre.setTextColor(Color.parseColor("#BEC4C9"));
+            tvThu.setBackgroundResource(R.drawable.circle_unsel);
+            tvThu.setTextColor(Color.parseColor("#BEC4C9"));
         }
         //Friday		0x04
         if (getBit(timer.repeat, 2) == 1) {

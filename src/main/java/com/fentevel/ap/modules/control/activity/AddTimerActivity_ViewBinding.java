@@ -68,8 +68,8 @@ public class AddTimerActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_thues, "field 'tvThues' and method 'onClick'");
-    target.tvThues = Utils.castView(view, R.id.tv_thues, "field 'tvThues'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_thues, "field 'tvTue' and method 'onClick'");
+    target.tvTue = Utils.castView(view, R.id.tv_thues, "field 'tvTue'", TextView.class);
     viewTvThues = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class AddTimerActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_thri, "field 'tvThre' and method 'onClick'");
-    target.tvThre = Utils.castView(view, R.id.tv_thri, "field 'tvThre'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_thri, "field 'tvThu' and method 'onClick'");
+    target.tvThu = Utils.castView(view, R.id.tv_thri, "field 'tvThu'", TextView.class);
     viewTvThri = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,9 +160,9 @@ public class AddTimerActivity_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.tvRight = null;
     target.tvMon = null;
-    target.tvThues = null;
+    target.tvTue = null;
     target.tvWed = null;
-    target.tvThre = null;
+    target.tvThu = null;
     target.tvFri = null;
     target.tvSat = null;
     target.tvSun = null;

@@ -41,7 +41,7 @@ public class OtaActivity extends AbsBaseActivity<TimerListActivityPresenter> imp
     @BindView(R.id.top_title)
     TextView tvTitle;
     @BindView(R.id.iv_ota_status)
-    ImageView ivOTaStatus;
+    ImageView ivOtaStatus;
     @BindView(R.id.tv_upgrade_version)
     TextView tvUpgradeVersion;
     @BindView(R.id.tv_cur_version)

@@ -41,7 +41,7 @@ public class OtaActivity_ViewBinding implements Unbinder {
     // field null.
     target.topToolbar = Utils.findRequiredViewAsType(source, R.id.top_toolbar, "field 'topToolbar'", Toolbar.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'tvTitle'", TextView.class);
-    target.ivOTaStatus = Utils.findRequiredViewAsType(source, R.id.iv_ota_status, "field 'ivOTaStatus'", ImageView.class);
+    target.ivOtaStatus = Utils.findRequiredViewAsType(source, R.id.iv_ota_status, "field 'ivOtaStatus'", ImageView.class);
     target.tvUpgradeVersion = Utils.findRequiredViewAsType(source, R.id.tv_upgrade_version, "field 'tvUpgradeVersion'", TextView.class);
     target.tvCurVersion = Utils.findRequiredViewAsType(source, R.id.tv_cur_version, "field 'tvCurVersion'", TextView.class);
     target.tvCurVersion2 = Utils.findRequiredViewAsType(source, R.id.tv_cur_version2, "field 'tvCurVersion2'", TextView.class);
@@ -83,7 +83,7 @@ public class OtaActivity_ViewBinding implements Unbinder {
 
     target.topToolbar = null;
     target.tvTitle = null;
-    target.ivOTaStatus = null;
+    target.ivOtaStatus = null;
     target.tvUpgradeVersion = null;
     target.tvCurVersion = null;
     target.tvCurVersion2 = null;

@@ -64,7 +64,7 @@ public class SubDevSettingActivity extends AbsBaseActivity {
     @BindView(R.id.ly_room)
     View lyRoom;
     @BindView(R.id.ly_common_use)
-    View lyCommnonUse;
+    View lyCommonUse;
     @BindView(R.id.switch_view)
     SwitchView switchView;
     private boolean isFromHome;
@@ -317,16 +317,16 @@ public class SubDevSettingActivity extends AbsBaseActivity {
                         // Only subType 1 shows the common-use row. This path leaves lyRoom's
                         // visibility as the layout sets it.
                         if (subDevice.getSubType() == 1) {
-                            lyCommnonUse.setVisibility(View.VISIBLE);
+                            lyCommonUse.setVisibility(View.VISIBLE);
                         } else {
-                            lyCommnonUse.setVisibility(View.GONE);
+                            lyCommonUse.setVisibility(View.GONE);
                         }
 
                     }
                     // Runs after the subType choice so it wins for home types above 2, even when
                     // subDevice was not found.
                     if (HomeManager.getInstance().getCurHome().type > 2) {
-                        lyCommnonUse.setVisibility(View.GONE);
+                        lyCommonUse.setVisibility(View.GONE);
                     }
                 }
             }
@@ -380,16 +380,16 @@ public class SubDevSettingActivity extends AbsBaseActivity {
                 });
                 // In this path subType also decides whether the room row shows.
                 if (subDevice.getSubType() == 1) {
-                    lyCommnonUse.setVisibility(View.VISIBLE);
+                    lyCommonUse.setVisibility(View.VISIBLE);
                     lyRoom.setVisibility(View.VISIBLE);
                 } else {
-                    lyCommnonUse.setVisibility(View.GONE);
+                    lyCommonUse.setVisibility(View.GONE);
                     lyRoom.setVisibility(View.GONE);
                 }
                 // Applied after the subType choice. Unlike the home path, it runs only when
                 // subDevice was found.
                 if (HomeManager.getInstance().getCurHome().type > 2) {
-                    lyCommnonUse.setVisibility(View.GONE);
+                    lyCommonUse.setVisibility(View.GONE);
                 }
             }
         }

@@ -49,7 +49,7 @@ public class SubDevSettingActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.lyCommnonUse = Utils.findRequiredView(source, R.id.ly_common_use, "field 'lyCommnonUse'");
+    target.lyCommonUse = Utils.findRequiredView(source, R.id.ly_common_use, "field 'lyCommonUse'");
     target.switchView = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", SwitchView.class);
     view = Utils.findRequiredView(source, R.id.btn_del, "method 'onClick'");
     view7f09005a = view;
@@ -80,7 +80,7 @@ public class SubDevSettingActivity_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.tvName = null;
     target.lyRoom = null;
-    target.lyCommnonUse = null;
+    target.lyCommonUse = null;
     target.switchView = null;
 
     // Clearing the listeners stops the views from holding the activity through them.
