@@ -163,7 +163,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                                         sceneGroupData.temperature = temperature;
                                         groupList.add(sceneGroupData);
 
-                                    }else if (groupAddress >= 49248 && groupAddress <= 49279){//开关组
+                                    }else if (groupAddress >= 49248 && groupAddress <= 49279){//窗帘组
                                         SceneGroupData sceneGroupData = new SceneGroupData();
                                         sceneGroupData.id = groupId;
                                         sceneGroupData.groupAddress = String.valueOf(groupAddress);
