@@ -302,7 +302,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                     if (linkedAddress.equals("0")) {
                         onOffGroupId = address;
                     } else {
-                        if ((address).equals(linkedAddress)) {
+                        if (address.equals(linkedAddress)) {
                             onOffGroupId = address;
                         } else {
                             tempList.add(address);
@@ -465,7 +465,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         JSONArray groupList = jsonObject2.getJSONArray("groupList");
 
                         WriteBuffer writeBufferKName = new WriteBuffer(16);
-                        writeBufferKName.writeBytes((kName).getBytes("gb2312"));
+                        writeBufferKName.writeBytes(kName.getBytes("gb2312"));
                         writeBufferKeyList.writeBytes(writeBufferKName.array());
                         writeBufferKeyList.writeByte(keyId);
                         writeBufferKeyList.writeByte(keyType);
@@ -1391,8 +1391,8 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                                 writeBufferx.writeShort(groupAddress);
                                 writeBufferx.writeByte(bindType);
                                 writeBufferx.writeByte(0);//enableValue
-                                writeBufferx.writeByte(Integer.valueOf(br));
-                                writeBufferx.writeByte(Integer.valueOf(ct));
+                                writeBufferx.writeByte(br);
+                                writeBufferx.writeByte(ct);
 
                                 tempGroupList.add(writeBufferx);
                             } else if (groupAddress >= 49248 && groupAddress <= 49279) {
@@ -1499,8 +1499,8 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                         writeBufferN.writeByte(Integer.valueOf(id));
 
                         writeBufferN.writeByte(isTurnOn ? 1 : 0);//是否开关
-                        writeBufferN.writeByte(Integer.valueOf(br));
-                        writeBufferN.writeByte(Integer.valueOf(ct));
+                        writeBufferN.writeByte(br);
+                        writeBufferN.writeByte(ct);
 
                         writeBufferG.writeBytes(writeBufferN.array());
                     }

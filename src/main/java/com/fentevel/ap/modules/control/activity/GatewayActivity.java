@@ -181,7 +181,7 @@ public class GatewayActivity extends AbsBaseActivity<GatewayActivityPresenter> i
                                     // A missing "subs_mac" throws here. The group then skips the
                                     // state fields below but is still added with an empty member
                                     // list.
-                                    JSONArray array = (JSONArray) jsonObject.getJSONArray("subs_mac");
+                                    JSONArray array = jsonObject.getJSONArray("subs_mac");
                                     for (int j = 0; j < array.length(); j++) {
                                         if (array.get(j) instanceof String) {
                                             subsMacList.add((String) array.get(j));
@@ -314,7 +314,7 @@ public class GatewayActivity extends AbsBaseActivity<GatewayActivityPresenter> i
                                     //这里解析成GROUP，一个scene属性，包含了GROUP1,GROUP2,GROUP3....
                                     try {
                                         JSONObject jsonObject = new JSONObject(entityBaseResult.getInfo().get(i).param);
-                                        JSONArray array = (JSONArray) jsonObject.getJSONArray("groups");
+                                        JSONArray array = jsonObject.getJSONArray("groups");
                                         for (int j = 0; j < array.length(); j++) {
                                             JSONObject itemObj = (JSONObject) array.get(j);
 

@@ -333,7 +333,7 @@ public class GroupDetailActivity extends AbsBaseActivity {
         tvId.setText(groupID);
         Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         // flag 2 shows the switch as on.
-        switchView.setOpened(group.flag==2?true:false);
+        switchView.setOpened(group.flag==2);
         switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {

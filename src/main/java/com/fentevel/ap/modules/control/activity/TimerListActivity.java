@@ -118,8 +118,8 @@ public class TimerListActivity extends AbsBaseActivity<TimerListActivityPresente
 
                         command[0]=0;
                         command[1]=0;
-                        command[2]=(byte)0;
-                        command[3]=(byte)0;
+                        command[2]=0;
+                        command[3]=0;
 
                         value_action.put("value", CommonUtil.getHexBinString2(command));
                         property.put(timer.dpId,value_action);
@@ -170,9 +170,9 @@ public class TimerListActivity extends AbsBaseActivity<TimerListActivityPresente
                     // sent as 0 and the rest is kept, so hour 7, min 30, scene 2 gives {0, 7, 30,
                     // 2}. Values above 127 wrap to negative bytes.
                     command[0]=0;
-                    command[1]=(byte)timer.hour;
-                    command[2]=(byte)timer.min;
-                    command[3]=(byte)timer.sceneId;
+                    command[1]=timer.hour;
+                    command[2]=timer.min;
+                    command[3]=timer.sceneId;
 
                     value_action.put("value", CommonUtil.getHexBinString2(command));
                     property.put(timer.dpId,value_action);
