@@ -266,13 +266,13 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                 // Each light is built inside its own try block, so a malformed param only drops
                 // that light's command.
                 JSONObject jsonObject1 = new JSONObject(groupLightEntities.get(i).param);
-                JSONObject tempJsonObjectNodel = jsonObject1.getJSONObject("node");
-                String unicastAddress = tempJsonObjectNodel.getString("unicastAddress");
-                String vId = tempJsonObjectNodel.getString("vid");
+                JSONObject nodeJson = jsonObject1.getJSONObject("node");
+                String unicastAddress = nodeJson.getString("unicastAddress");
+                String vId = nodeJson.getString("vid");
                 String type = jsonObject1.getString("type");
-                String macAddress = tempJsonObjectNodel.getString("macAddress");
-                String deviceKey = tempJsonObjectNodel.getString("deviceKey");
-                String UUID = tempJsonObjectNodel.getString("UUID");
+                String macAddress = nodeJson.getString("macAddress");
+                String deviceKey = nodeJson.getString("deviceKey");
+                String UUID = nodeJson.getString("UUID");
 
                 JSONArray tempJsonArrayGroup = jsonObject1.getJSONArray("groupList");
 
@@ -416,16 +416,16 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             for (int i = 0; i < groupDataEntities.size(); i++) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(groupDataEntities.get(i).param);
-                    JSONObject tempJsonObjectNodel = jsonObject1.getJSONObject("node");
-                    String unicastAddress = tempJsonObjectNodel.getString("unicastAddress");
-                    String vId = tempJsonObjectNodel.getString("vid");
+                    JSONObject nodeJson = jsonObject1.getJSONObject("node");
+                    String unicastAddress = nodeJson.getString("unicastAddress");
+                    String vId = nodeJson.getString("vid");
                     int devPid = Integer.valueOf(jsonObject1.getString("devPid"));
                     int devSid = Integer.valueOf(jsonObject1.getString("devSid"));
                     int layoutIndex = jsonObject1.getInt("layoutIndex");
-                    String macAddress = tempJsonObjectNodel.getString("macAddress");
+                    String macAddress = nodeJson.getString("macAddress");
                     String type = jsonObject1.getString("type");
-                    String deviceKey = tempJsonObjectNodel.getString("deviceKey");
-                    String UUID = tempJsonObjectNodel.getString("UUID");
+                    String deviceKey = nodeJson.getString("deviceKey");
+                    String UUID = nodeJson.getString("UUID");
                     String name = jsonObject1.getString("name");
                     JSONArray keyList = jsonObject1.getJSONArray("keyList");
 
@@ -529,9 +529,9 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             for (int i = 0; i < groupDataEntities.size(); i++) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(groupDataEntities.get(i).param);
-                    JSONObject tempJsonObjectNodel = jsonObject1.getJSONObject("node");
-                    String unicastAddress = tempJsonObjectNodel.getString("unicastAddress");
-                    String vId = tempJsonObjectNodel.getString("vid");
+                    JSONObject nodeJson = jsonObject1.getJSONObject("node");
+                    String unicastAddress = nodeJson.getString("unicastAddress");
+                    String vId = nodeJson.getString("vid");
 
                     String type = jsonObject1.getString("type");
                     int layoutIndex = jsonObject1.getInt("layoutIndex");
@@ -566,9 +566,9 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                             devType = 6;
                             break;
                     }
-                    String macAddress = tempJsonObjectNodel.getString("macAddress");
-                    String deviceKey = tempJsonObjectNodel.getString("deviceKey");
-                    String UUID = tempJsonObjectNodel.getString("UUID");
+                    String macAddress = nodeJson.getString("macAddress");
+                    String deviceKey = nodeJson.getString("deviceKey");
+                    String UUID = nodeJson.getString("UUID");
                     String name = groupDataEntities.get(i).name;
                     JSONArray keyList = jsonObject1.getJSONArray("keyList");
 
@@ -910,17 +910,17 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             // One bucket becomes one command: a count byte followed by the records back to back. A
             // bucket whose groups all failed to parse adds nothing.
             if (lightOneRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < lightOneRecords.size(); i++) {
-                    tt = tt + lightOneRecords.get(i).array().length;
+                    recordsLength = recordsLength + lightOneRecords.get(i).array().length;
                 }
 
                 // The bundle size is 1 plus the summed record sizes. With records of 28 and 24
                 // bytes it is 53 bytes.
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(lightOneRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(lightOneRecords.size());
                 for (int i = 0; i < lightOneRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(lightOneRecords.get(i));
+                    bundleBuffer.writeBytes(lightOneRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -933,7 +933,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("101", map4);
                 map2.put("property", map3);
@@ -980,15 +980,15 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
             if (lightTwoRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < lightTwoRecords.size(); i++) {
-                    tt = tt + lightTwoRecords.get(i).array().length;
+                    recordsLength = recordsLength + lightTwoRecords.get(i).array().length;
                 }
 
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(lightTwoRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(lightTwoRecords.size());
                 for (int i = 0; i < lightTwoRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(lightTwoRecords.get(i));
+                    bundleBuffer.writeBytes(lightTwoRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1001,7 +1001,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("102", map4);
                 map2.put("property", map3);
@@ -1049,15 +1049,15 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
             if (curtainRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < curtainRecords.size(); i++) {
-                    tt = tt + curtainRecords.get(i).array().length;
+                    recordsLength = recordsLength + curtainRecords.get(i).array().length;
                 }
 
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(curtainRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(curtainRecords.size());
                 for (int i = 0; i < curtainRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(curtainRecords.get(i));
+                    bundleBuffer.writeBytes(curtainRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1070,7 +1070,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("103", map4);
                 map2.put("property", map3);
@@ -1119,15 +1119,15 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
             if (colorLightRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < colorLightRecords.size(); i++) {
-                    tt = tt + colorLightRecords.get(i).array().length;
+                    recordsLength = recordsLength + colorLightRecords.get(i).array().length;
                 }
 
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(colorLightRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(colorLightRecords.size());
                 for (int i = 0; i < colorLightRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(colorLightRecords.get(i));
+                    bundleBuffer.writeBytes(colorLightRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1140,7 +1140,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("104", map4);
                 map2.put("property", map3);
@@ -1188,15 +1188,15 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
             if (thermostatRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < thermostatRecords.size(); i++) {
-                    tt = tt + thermostatRecords.get(i).array().length;
+                    recordsLength = recordsLength + thermostatRecords.get(i).array().length;
                 }
 
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(thermostatRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(thermostatRecords.size());
                 for (int i = 0; i < thermostatRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(thermostatRecords.get(i));
+                    bundleBuffer.writeBytes(thermostatRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1209,7 +1209,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("105", map4);
                 map2.put("property", map3);
@@ -1257,15 +1257,15 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
             }
 
             if (sensorRecords.size() > 0) {
-                int tt = 0;
+                int recordsLength = 0;
                 for (int i = 0; i < sensorRecords.size(); i++) {
-                    tt = tt + sensorRecords.get(i).array().length;
+                    recordsLength = recordsLength + sensorRecords.get(i).array().length;
                 }
 
-                WriteBuffer writeBufferXXX = new WriteBuffer(1 + tt);
-                writeBufferXXX.writeByte(sensorRecords.size());
+                WriteBuffer bundleBuffer = new WriteBuffer(1 + recordsLength);
+                bundleBuffer.writeByte(sensorRecords.size());
                 for (int i = 0; i < sensorRecords.size(); i++) {
-                    writeBufferXXX.writeBytes(sensorRecords.get(i));
+                    bundleBuffer.writeBytes(sensorRecords.get(i));
                 }
 
                 Map<String, Object> mapX = new HashMap<>();
@@ -1278,7 +1278,7 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                 Map<String, Object> map4 = new HashMap<>();
                 map4.put("type", 0);
-                map4.put("value", CommonUtil.getHexBinString2(writeBufferXXX.array()));
+                map4.put("value", CommonUtil.getHexBinString2(bundleBuffer.array()));
 
                 map3.put("106", map4);
                 map2.put("property", map3);
@@ -1421,25 +1421,25 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                     // Entry sizes vary, so the payload is sized by summing the buffers. With one
                     // light and one curtain entry that is 11 bytes.
-                    int tt = 0;
+                    int entriesLength = 0;
                     for (int j = 0; j < tempGroupList.size(); j++) {
-                        tt = tt + tempGroupList.get(j).array().length;
+                        entriesLength = entriesLength + tempGroupList.get(j).array().length;
                     }
 
-                    WriteBuffer writeBufferXXX = new WriteBuffer(tt);
+                    WriteBuffer entriesBuffer = new WriteBuffer(entriesLength);
                     for (int j = 0; j < tempGroupList.size(); j++) {
-                        writeBufferXXX.writeBytes(tempGroupList.get(j).array());
+                        entriesBuffer.writeBytes(tempGroupList.get(j).array());
                     }
 
                     // A scene record is a 16-byte GB2312 name, a count byte, and the entries. The
                     // count is of the entries written, not of the groups in the scene.
-                    WriteBuffer writeBufferG = new WriteBuffer(1 + 16 + writeBufferXXX.array().length);
+                    WriteBuffer writeBufferG = new WriteBuffer(1 + 16 + entriesBuffer.array().length);
 
                     WriteBuffer writeBufferGroup = new WriteBuffer(16);
                     writeBufferGroup.writeBytes(sceneDataEntities.get(i).name.getBytes("gb2312"));
                     writeBufferG.writeBytes(writeBufferGroup.array());
                     writeBufferG.writeByte(tempGroupList.size());
-                    writeBufferG.writeBytes(writeBufferXXX.array());
+                    writeBufferG.writeBytes(entriesBuffer.array());
 
 
                     Map<String, Object> mapX = new HashMap<>();
