@@ -196,13 +196,13 @@ public class DevSettingActivity extends AbsBaseActivity {
                             Map<String, Object> data = new HashMap<>();
                             data.put("sub_id", "0000");
                             Map<String, Object> property = new HashMap<>();
-                            Map<String, Object> type = new HashMap<>();
-                            type.put("type", 1);
-                            type.put("value", true);
+                            Map<String, Object> propertyValue = new HashMap<>();
+                            propertyValue.put("type", 1);
+                            propertyValue.put("value", true);
                             // Property "8" with type 1 and value true goes out in the same
                             // opt_code 83 envelope with sub_id "0000" that the rename and reset
                             // commands use.
-                            property.put("8", type);
+                            property.put("8", propertyValue);
                             data.put("property", property);
                             command.put("data", data);
                             // The server unbind below runs whether or not the gateway was online,
@@ -269,8 +269,8 @@ public class DevSettingActivity extends AbsBaseActivity {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("sub_id", "0000");
                                 Map<String, Object> property = new HashMap<>();
-                                Map<String, Object> type = new HashMap<>();
-                                type.put("type", 0);
+                                Map<String, Object> propertyValue = new HashMap<>();
+                                propertyValue.put("type", 0);
                                 WriteBuffer writeBuffer = new WriteBuffer(16);
                                 try {
                                     // GB2312 uses one byte per ASCII character and two per Chinese
@@ -284,8 +284,8 @@ public class DevSettingActivity extends AbsBaseActivity {
                                 // The name goes to the gateway as a hex string under property "9".
                                 // It uses type 0, not the boolean type 1 of the delete and reset
                                 // commands.
-                                type.put("value", CommonUtil.getHexBinString2(writeBuffer.array()));
-                                property.put("9", type);
+                                propertyValue.put("value", CommonUtil.getHexBinString2(writeBuffer.array()));
+                                property.put("9", propertyValue);
                                 data.put("property", property);
                                 command.put("data", data);
                                 DevicesManager.getInstance().sendCommand(new Gson().toJson(command));
@@ -346,10 +346,10 @@ public class DevSettingActivity extends AbsBaseActivity {
                         Map<String, Object> data = new HashMap<>();
                         data.put("sub_id", "0000");
                         Map<String, Object> property = new HashMap<>();
-                        Map<String, Object> type = new HashMap<>();
-                        type.put("type", 1);
-                        type.put("value", true);
-                        property.put("7", type);
+                        Map<String, Object> propertyValue = new HashMap<>();
+                        propertyValue.put("type", 1);
+                        propertyValue.put("value", true);
+                        property.put("7", propertyValue);
                         data.put("property", property);
                         command.put("data", data);
                         DevicesManager.getInstance().sendCommand(new Gson().toJson(command));
