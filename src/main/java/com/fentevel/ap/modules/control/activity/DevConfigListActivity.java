@@ -1387,14 +1387,14 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
 
                                 // A light entry is 6 bytes: address, bindType, a fixed 0,
                                 // brightness and temperature.
-                                WriteBuffer writeBufferx = new WriteBuffer(2 + 1 + 1 + 1 + 1);
-                                writeBufferx.writeShort(groupAddress);
-                                writeBufferx.writeByte(bindType);
-                                writeBufferx.writeByte(0);//enableValue
-                                writeBufferx.writeByte(br);
-                                writeBufferx.writeByte(ct);
+                                WriteBuffer entryBuffer = new WriteBuffer(2 + 1 + 1 + 1 + 1);
+                                entryBuffer.writeShort(groupAddress);
+                                entryBuffer.writeByte(bindType);
+                                entryBuffer.writeByte(0);//enableValue
+                                entryBuffer.writeByte(br);
+                                entryBuffer.writeByte(ct);
 
-                                tempGroupList.add(writeBufferx);
+                                tempGroupList.add(entryBuffer);
                             } else if (groupAddress >= 49248 && groupAddress <= 49279) {
                                 boolean isTurnOn;
                                 if (jsonObject2.has("isTurnOn")) {
@@ -1407,12 +1407,12 @@ public class DevConfigListActivity extends AbsBaseActivity<TimerListActivityPres
                                 int bindType = jsonObject2.getInt("bindType");
                                 // A curtain entry is 5 bytes: address, bindType, a fixed 0 and the
                                 // open percentage.
-                                WriteBuffer writeBufferx = new WriteBuffer(2 + 1 + 1 + 1);
-                                writeBufferx.writeShort(groupAddress);
-                                writeBufferx.writeByte(bindType);
-                                writeBufferx.writeByte(0);
-                                writeBufferx.writeByte(openPercent);
-                                tempGroupList.add(writeBufferx);
+                                WriteBuffer entryBuffer = new WriteBuffer(2 + 1 + 1 + 1);
+                                entryBuffer.writeShort(groupAddress);
+                                entryBuffer.writeByte(bindType);
+                                entryBuffer.writeByte(0);
+                                entryBuffer.writeByte(openPercent);
+                                tempGroupList.add(entryBuffer);
 
                             }
 
