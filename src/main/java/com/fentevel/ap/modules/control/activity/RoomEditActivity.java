@@ -223,11 +223,11 @@ public class RoomEditActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onSettingClick(Object tip) {
+            public void onSettingClick(Object item) {
                 showLoading("");
                 // The cast requires that setting clicks come only from Room items, never from
                 // floor header strings. The room's parentId and id are both sent as strings.
-                HttpManage.getInstance().updateGatewayRoom(gwDevice.id, ((Room) tip).room.parentId + "", ((Room) tip).room.id + "", new HttpManage.ResultCallback<String>() {
+                HttpManage.getInstance().updateGatewayRoom(gwDevice.id, ((Room) item).room.parentId + "", ((Room) item).room.id + "", new HttpManage.ResultCallback<String>() {
                     @Override
                     public void onError(Header[] headers, HttpManage.Error error) {
                         dismissLoading();
