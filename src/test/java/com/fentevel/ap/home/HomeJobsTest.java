@@ -99,7 +99,7 @@ public class HomeJobsTest {
         MainActivity main = signIn(cloud, "bea@test.com");
         call(cb -> api().addHome("别墅", "中国", cb));
         reopen(main);
-        waitFor(() -> HomeManager.getInstance().gethomeList().size() == 2);
+        waitFor(() -> HomeManager.getInstance().getHomeList().size() == 2);
 
         Dialog picker = openPicker(main);
         assertEquals("创建者", text(picker.findViewById(R.id.tv_home_type)));
@@ -175,7 +175,7 @@ public class HomeJobsTest {
         closeAll();
 
         MainActivity main = logIn("eve@test.com");
-        waitFor(() -> HomeManager.getInstance().gethomeList().size() == 2);
+        waitFor(() -> HomeManager.getInstance().getHomeList().size() == 2);
         HomeManagerActivity manager = openManager(main);
         assertEquals(asList("0个房间 0个设备", "共享家庭"), texts(manager.findViewById(R.id.rv_home), R.id.tv_home_detail));
         HomeDetailActivity shared = openDetail(manager, 1);

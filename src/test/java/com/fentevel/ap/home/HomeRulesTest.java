@@ -109,7 +109,7 @@ public class HomeRulesTest {
         // the current home is deleted elsewhere: the next load falls back to the first home
         call(cb -> api().delHome(villaId, cb));
         reopen(main);
-        waitFor(() -> HomeManager.getInstance().gethomeList().size() == 1);
+        waitFor(() -> HomeManager.getInstance().getHomeList().size() == 1);
         assertEquals("pam@test.com的家庭", text(main.findViewById(R.id.tv_home_name)));
         assertEquals(firstId, SharedPreferencesUtil.queryValue("PREF_KEY_CUR_HOME_ID"));
 

@@ -82,23 +82,23 @@ public class HomeManager {
     }
 
     /**
-     * Only this setter posts HomeListUpdateEvent. addHome and addhomeList stay silent.
+     * Only this setter posts HomeListUpdateEvent. addHome and addHomeList stay silent.
      */
-    public void sethomeList(List<Home> list) {
+    public void setHomeList(List<Home> list) {
         homeList.clear();
         homeList.addAll(list);
 
         EventBus.getDefault().post(new HomeListUpdateEvent());
     }
 
-    public void addhomeList(List<Home> list) {
+    public void addHomeList(List<Home> list) {
         homeList.addAll(list);
     }
 
     /**
      * Returns the backing list itself, not a copy.
      */
-    public List<Home> gethomeList() {
+    public List<Home> getHomeList() {
         return homeList;
     }
 

@@ -582,10 +582,10 @@ public class AppDialog extends Dialog {
     }
 
 
-    public interface RegisterDialogSencondCallback {
+    public interface RegisterDialogSecondCallback {
         void onCallback(String code);
 
-        void onResond();
+        void onRespond();
 
     }
 
@@ -593,7 +593,7 @@ public class AppDialog extends Dialog {
      * Register step two. account decides whether email or phone verification is used, and cmd is
      * sent unchanged to the check call.
      */
-    public static AppDialog showRegisterSecondDialog(Context context, String account, String cmd, RegisterDialogSencondCallback registerDialogCallback) {
+    public static AppDialog showRegisterSecondDialog(Context context, String account, String cmd, RegisterDialogSecondCallback registerDialogCallback) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_verify);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -641,7 +641,7 @@ public class AppDialog extends Dialog {
                         }
                     }.start();
                     if (registerDialogCallback != null) {
-                        registerDialogCallback.onResond();
+                        registerDialogCallback.onRespond();
                     }
                 }
             }
@@ -1725,13 +1725,13 @@ public class AppDialog extends Dialog {
      * Lists every home except selectHome, matched by id. Choosing one makes it current and posts
      * ChangeHomeUpdateEvent.
      */
-    public static AppDialog HomeDialog(Context context, Home selectHome, HomeListener homeListener) {
+    public static AppDialog homeDialog(Context context, Home selectHome, HomeListener homeListener) {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_home);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         List<Home> otherHomes = new ArrayList<>();
-        List<Home> homeList = HomeManager.getInstance().gethomeList();
+        List<Home> homeList = HomeManager.getInstance().getHomeList();
         for (int i = 0; i < homeList.size(); i++) {
             if (!homeList.get(i).id.equals(selectHome.id)) {
                 otherHomes.add(homeList.get(i));
@@ -2266,11 +2266,11 @@ public class AppDialog extends Dialog {
                 ivSwitch.setImageResource(group.isTurnOn ? R.mipmap.power_btn_on : R.mipmap.power_btn);
 
                 //发送广播去更新
-                FentevelDevice curDeivce = DevicesManager.getInstance().getCurFentevelDevice();
+                FentevelDevice curDevice = DevicesManager.getInstance().getCurFentevelDevice();
                 // The cache is updated only when a current device exists. Without one, only the
                 // command and the cloud sync happen.
-                if (curDeivce != null) {
-                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDeivce.gatewayDeviceId + "");
+                if (curDevice != null) {
+                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDevice.gatewayDeviceId + "");
                     // With no list for this gateway, a new one holding just this group is stored.
                     // With an existing list, only matching ids are updated, and an absent group is
                     // not added.
@@ -2286,7 +2286,7 @@ public class AppDialog extends Dialog {
                     }
                     // The list is put back under the gateway id even when it was changed in place,
                     // so a newly created list gets stored.
-                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDeivce.gatewayDeviceId + "", groups);
+                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDevice.gatewayDeviceId + "", groups);
                     EventBus.getDefault().post(new GlobalGroupListUpdateEvent());
                 }
 
@@ -2324,9 +2324,9 @@ public class AppDialog extends Dialog {
                 }
 
                 //发送广播去更新
-                FentevelDevice curDeivce = DevicesManager.getInstance().getCurFentevelDevice();
-                if (curDeivce != null) {
-                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDeivce.gatewayDeviceId + "");
+                FentevelDevice curDevice = DevicesManager.getInstance().getCurFentevelDevice();
+                if (curDevice != null) {
+                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDevice.gatewayDeviceId + "");
                     if(groups==null){
                         groups = new ArrayList<>();
                         groups.add(group);
@@ -2339,7 +2339,7 @@ public class AppDialog extends Dialog {
                             }
                         }
                     }
-                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDeivce.gatewayDeviceId + "", groups);
+                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDevice.gatewayDeviceId + "", groups);
                     EventBus.getDefault().post(new GlobalGroupListUpdateEvent());
                 }
 
@@ -2365,9 +2365,9 @@ public class AppDialog extends Dialog {
                 group.syncDataToCloud();
 
                 //发送广播去更新
-                FentevelDevice curDeivce = DevicesManager.getInstance().getCurFentevelDevice();
-                if (curDeivce != null) {
-                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDeivce.gatewayDeviceId + "");
+                FentevelDevice curDevice = DevicesManager.getInstance().getCurFentevelDevice();
+                if (curDevice != null) {
+                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDevice.gatewayDeviceId + "");
                     if(groups==null){
                         groups = new ArrayList<>();
                         groups.add(group);
@@ -2380,7 +2380,7 @@ public class AppDialog extends Dialog {
                             }
                         }
                     }
-                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDeivce.gatewayDeviceId + "", groups);
+                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDevice.gatewayDeviceId + "", groups);
                     EventBus.getDefault().post(new GlobalGroupListUpdateEvent());
                 }
             }
@@ -2441,9 +2441,9 @@ public class AppDialog extends Dialog {
                 group.syncDataToCloud();
 
                 //发送广播去更新
-                FentevelDevice curDeivce = DevicesManager.getInstance().getCurFentevelDevice();
-                if (curDeivce != null) {
-                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDeivce.gatewayDeviceId + "");
+                FentevelDevice curDevice = DevicesManager.getInstance().getCurFentevelDevice();
+                if (curDevice != null) {
+                    List<Group> groups = GlobalGroupStatusManager.getInstance().getGroupStatusByGatewayDeviceId(curDevice.gatewayDeviceId + "");
                     if(groups==null){
                         groups = new ArrayList<>();
                         groups.add(group);
@@ -2454,7 +2454,7 @@ public class AppDialog extends Dialog {
                             }
                         }
                     }
-                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDeivce.gatewayDeviceId + "", groups);
+                    GlobalGroupStatusManager.getInstance().getGroupStatusList().put(curDevice.gatewayDeviceId + "", groups);
                     EventBus.getDefault().post(new GlobalGroupListUpdateEvent());
                 }
 

@@ -151,8 +151,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     OnItemClickListener onItemClickListener = null;
 
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListene) {
-        this.onItemClickListener = onItemClickListene;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
 

@@ -122,8 +122,8 @@ public class GroupSubDevListAdapter extends RecyclerView.Adapter<GroupSubDevList
 
     OnItemClickListener onItemClickListener = null;
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListene) {
-        this.onItemClickListener = onItemClickListene;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {

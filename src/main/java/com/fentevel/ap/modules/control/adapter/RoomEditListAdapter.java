@@ -136,8 +136,8 @@ public class RoomEditListAdapter extends RecyclerView.Adapter<RoomEditListAdapte
 
     OnItemClickListener onItemClickListener = null;
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListene) {
-        this.onItemClickListener = onItemClickListene;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     /**

@@ -156,7 +156,7 @@ public class HomeDetailActivity extends AbsBaseActivity {
                                     return super.onInputValid(input1, input2, editText1, editText2);
                                 }
                                 // 判断是否已经存在
-                                List<Home> home = HomeManager.getInstance().gethomeList();
+                                List<Home> home = HomeManager.getInstance().getHomeList();
                                 for (int i = 0; i < home.size(); i++) {
                                     if (home.get(i).name.equals(input1.toString())) {
                                         ToastUtil.getInstance().shortToast(getString(R.string.text_home_name_is_exit));
@@ -353,7 +353,7 @@ public class HomeDetailActivity extends AbsBaseActivity {
                         public void onFirst() {
                             // The last remaining home cannot be deleted. This is checked before
                             // any request is made.
-                            if (HomeManager.getInstance().gethomeList().size() == 1) {
+                            if (HomeManager.getInstance().getHomeList().size() == 1) {
                                 showToast("至少保留一个家庭");
                                 return;
                             }

@@ -94,7 +94,7 @@ public class HomeManagerActivity extends AbsBaseActivity    {
 
         // The adapter is built on this same list reference. Refreshes later hand it a new list
         // through setData.
-        homeList = HomeManager.getInstance().gethomeList();
+        homeList = HomeManager.getInstance().getHomeList();
 
         rvHome.setLayoutManager(new LinearLayoutManager(this));
         homeListAdapter = new HomeListAdapter(homeList);
@@ -156,7 +156,7 @@ public class HomeManagerActivity extends AbsBaseActivity    {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeRoomUpdate(HomeRoomUpdateEvent event) {
         dismissLoading();
-        homeList = HomeManager.getInstance().gethomeList();
+        homeList = HomeManager.getInstance().getHomeList();
         homeListAdapter.setData(homeList);
     }
 }

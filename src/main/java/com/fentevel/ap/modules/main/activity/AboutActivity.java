@@ -173,7 +173,7 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
                                     dismissLoading();
                                     // Kept in a field so the code-entry callback can dismiss this
                                     // same dialog.
-                                    codeDialog = AppDialog.showRegisterSecondDialog(AboutActivity.this, username, "PWD_RESET", new AppDialog.RegisterDialogSencondCallback() {
+                                    codeDialog = AppDialog.showRegisterSecondDialog(AboutActivity.this, username, "PWD_RESET", new AppDialog.RegisterDialogSecondCallback() {
                                         @Override
                                         public void onCallback(String verifyCode) {
                                             codeDialog.dismiss();
@@ -216,7 +216,7 @@ public class AboutActivity extends AbsBaseActivity<AboutActivityPresenter> imple
                                         }
 
                                         @Override
-                                        public void onResond() {
+                                        public void onRespond() {
                                             // Resend uses the same code type. Success gives no
                                             // feedback; only failure shows a toast.
                                             HttpManage.getInstance().sendVerifyCode(username, "PWD_RESET", new HttpManage.ResultCallback<String>() {

@@ -649,7 +649,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                             // Checked again because the response arrives after the activity may
                             // have changed.
                             if (getAct() instanceof MainActivity) {
-                                HomeManager.getInstance().sethomeList(result.getInfo());
+                                HomeManager.getInstance().setHomeList(result.getInfo());
                                 // The device cache is cleared before every home is fetched again,
                                 // because getDeviceForHome appends to it.
                                 DevicesManager.getInstance().deleteDevice();
@@ -714,7 +714,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                 break;
             case R.id.tv_home_name:
             case R.id.iv_head:
-                AppDialog.HomeDialog(getContext(), HomeManager.getInstance().getCurHome(), new AppDialog.HomeListener() {
+                AppDialog.homeDialog(getContext(), HomeManager.getInstance().getCurHome(), new AppDialog.HomeListener() {
                     @Override
                     public void onHomeManager() {
                         startActivity(new Intent(getContext(), HomeManagerActivity.class));
@@ -725,7 +725,7 @@ public class DeviceListFragment extends AbsBaseFragment {
                         AppDialog.newHomeDialog(getContext(), new AppDialog.NewHomeListener() {
                             @Override
                             public void onNewHome(String name) {
-                                List<Home> home = HomeManager.getInstance().gethomeList();
+                                List<Home> home = HomeManager.getInstance().getHomeList();
                                 for (int i = 0; i < home.size(); i++) {
                                     // Names are compared exactly, so "Home" and "home" both pass;
                                     // the check only covers homes already loaded.

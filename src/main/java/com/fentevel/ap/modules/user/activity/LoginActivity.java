@@ -184,7 +184,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                 dialog1.dismiss();
                                                 dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account,
                                                         "REGISTER_SMS",
-                                                        new AppDialog.RegisterDialogSencondCallback() {
+                                                        new AppDialog.RegisterDialogSecondCallback() {
                                                             @Override
                                                             public void onCallback(final String vcode) {
                                                                 dialog2.dismiss();
@@ -245,7 +245,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void onResond() {
+                                                            public void onRespond() {
                                                                 HttpManage.getInstance().sendPhoneVerifyCode(account, "REGISTER_SMS",
                                                                         new HttpManage.ResultCallback<String>() {
                                                                             @Override
@@ -284,7 +284,7 @@ public class LoginActivity extends AbsBaseActivity {
                                     }.getType());
                                     if (result.code == 0) {
                                         dialog1.dismiss();
-                                        dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account, "REGISTER", new AppDialog.RegisterDialogSencondCallback() {
+                                        dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account, "REGISTER", new AppDialog.RegisterDialogSecondCallback() {
                                             @Override
                                             public void onCallback(final String vcode) {
                                                 dialog2.dismiss();
@@ -320,7 +320,7 @@ public class LoginActivity extends AbsBaseActivity {
                                             }
 
                                             @Override
-                                            public void onResond() {
+                                            public void onRespond() {
                                                 HttpManage.getInstance().sendVerifyCode(account, "REGISTER", new HttpManage.ResultCallback<String>() {
                                                     @Override
                                                     public void onError(Header[] headers, HttpManage.Error error) {
@@ -375,7 +375,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                 dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this,
                                                         account,
                                                         "PWD_RESET_SMS",
-                                                        new AppDialog.RegisterDialogSencondCallback() {
+                                                        new AppDialog.RegisterDialogSecondCallback() {
                                                             @Override
                                                             public void onCallback(final String vcode) {
                                                                 dialog2.dismiss();
@@ -411,7 +411,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void onResond() {
+                                                            public void onRespond() {
                                                                 HttpManage.getInstance().sendPhoneVerifyCode(account, "PWD_RESET_SMS",
                                                                         new HttpManage.ResultCallback<String>() {
                                                                             @Override
@@ -451,7 +451,7 @@ public class LoginActivity extends AbsBaseActivity {
                                             }.getType());
                                             if (result.code == 0) {
                                                 dialog1.dismiss();
-                                                dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account, "PWD_RESET", new AppDialog.RegisterDialogSencondCallback() {
+                                                dialog2 = AppDialog.showRegisterSecondDialog(LoginActivity.this, account, "PWD_RESET", new AppDialog.RegisterDialogSecondCallback() {
                                                     @Override
                                                     public void onCallback(final String vcode) {
                                                         dialog2.dismiss();
@@ -487,7 +487,7 @@ public class LoginActivity extends AbsBaseActivity {
                                                     }
 
                                                     @Override
-                                                    public void onResond() {
+                                                    public void onRespond() {
                                                         HttpManage.getInstance().sendVerifyCode(account, "PWD_RESET",
                                                                 new HttpManage.ResultCallback<String>() {
                                                                     @Override
