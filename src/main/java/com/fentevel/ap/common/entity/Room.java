@@ -44,7 +44,7 @@ public class Room {
     /**
      * 房间内是否有设备
      */
-    public boolean getGatewayDev() {
+    public boolean hasGatewayDev() {
         return roomGatewayDetailsVOList != null && !roomGatewayDetailsVOList.isEmpty();
     }
 }

@@ -232,7 +232,7 @@ public class DevicesManager {
             lastInitTime = System.currentTimeMillis();
             InitManager.init(FentevelApp.getInstance(), SharedPreferencesUtil.queryValue("PREF_KEY_PRODUCT_KEY"),
                     SharedPreferencesUtil.queryValue("PREF_KEY_DEVICE_NAME"), SharedPreferencesUtil.queryValue("PREF_KEY_DEIVCE_SECRET"),
-                    SharedPreferencesUtil.queryValue("PREF_KEY_PRODUCT_SECRET"), SharedPreferencesUtil.queryValue("PREF_KEY_ENDPOINT"), new IDemoCallback() {
+                    SharedPreferencesUtil.queryValue("PREF_KEY_PRODUCT_SECRET"), SharedPreferencesUtil.queryValue("PREF_KEY_ENDPOINT"), new LinkKitInitCallback() {
                         @Override
                         public void onError(AError aError) {
                             LogUtil.d("aError.getCode()-" + aError.getCode());

@@ -14,7 +14,7 @@ public class InitManager {
      * The callback gets LinkKit's onInitDone or onError unchanged.
      */
     public static void init(Context context, String productKey, String deviceName, String deviceSecret,
-                            String productSecret, String endpoint, IDemoCallback callback) {
+                            String productSecret, String endpoint, LinkKitInitCallback callback) {
         LinkKitInitParams params = new LinkKitInitParams();
         params.productKey = productKey;
         params.deviceName = deviceName;

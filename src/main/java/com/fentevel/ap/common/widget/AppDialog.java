@@ -873,12 +873,12 @@ public class AppDialog extends Dialog {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_group);
         dialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
-        List<String> groupList2 = new ArrayList<>();
+        List<String> groupNumbers = new ArrayList<>();
 
         for (int i = 1; i < 33; i++) {
-            groupList2.add("" + i);
+            groupNumbers.add("" + i);
         }
-        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupList2);
+        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupNumbers);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(groupListAdapter);
 
@@ -906,12 +906,12 @@ public class AppDialog extends Dialog {
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
         TextView tvTitle = dialog.findViewById(R.id.tv_title);
         tvTitle.setText("请选择一个组来转移设备");
-        List<String> groupList2 = new ArrayList<>();
+        List<String> groupNumbers = new ArrayList<>();
 
         for (int i = 1; i < 33; i++) {
-            groupList2.add("" + i);
+            groupNumbers.add("" + i);
         }
-        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupList2);
+        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupNumbers);
         groupListAdapter.setSelectGroup(selectId);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(groupListAdapter);
@@ -939,15 +939,15 @@ public class AppDialog extends Dialog {
         AppDialog dialog = new AppDialog(context, null, R.layout.dialog_select_group);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_group);
-        List<String> groupList2 = new ArrayList<>();
+        List<String> groupNumbers = new ArrayList<>();
 
         for (int i = 1; i < 33; i++) {
             if (!existGroup.contains(i + "")) {
-                groupList2.add("" + i);
+                groupNumbers.add("" + i);
             }
         }
 
-        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupList2);
+        DialogGroupListAdapter groupListAdapter = new DialogGroupListAdapter(groupNumbers);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(groupListAdapter);
         Button button = dialog.findViewById(R.id.btn_next);

@@ -1434,8 +1434,8 @@ public class HttpManage {
         Map<String, Object> body = new HashMap<>();
         body.put("id", id);
         body.put("deviceName", deviceName);
-        // updateGatewayName, updateGatewayName2, updateGatewayFlag, updateGatewayRoom(long,
-        // String, String) and updateGatewayRoom2 all post to this same endpoint. They differ in
+        // updateGatewayName, updateGatewayNameByDeviceId, updateGatewayFlag, updateGatewayRoom(long,
+        // String, String) and updateGatewayRoomByDeviceId all post to this same endpoint. They differ in
         // keying by id or by deviceId, and in which fields they send.
         post(updateDeviceName, headerMap, body, callback);
     }
@@ -1446,7 +1446,7 @@ public class HttpManage {
      * @param deviceId   设备ID
      * @param deviceName name
      */
-    public void updateGatewayName2(long deviceId, String deviceName, ResultCallback<String> callback) {
+    public void updateGatewayNameByDeviceId(long deviceId, String deviceName, ResultCallback<String> callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));
@@ -1499,7 +1499,7 @@ public class HttpManage {
      * @param roomId   room id
      * @param callback callback
      */
-    public void updateGatewayRoom2(long deviceId, String floorId, String roomId, ResultCallback<String> callback) {
+    public void updateGatewayRoomByDeviceId(long deviceId, String floorId, String roomId, ResultCallback<String> callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
         headerMap.put("token", SharedPreferencesUtil.queryValue("PREF_KEY_TOKEN"));

@@ -224,7 +224,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
         // An unchanged default name skips the rename request entirely.
         if(!etDeviceName.getText().toString().equals(defaultName)){
             showLoading("");
-            HttpManage.getInstance().updateGatewayName2(id,
+            HttpManage.getInstance().updateGatewayNameByDeviceId(id,
                     etDeviceName.getText().toString(),
                     new HttpManage
                             .ResultCallback<String>() {
@@ -249,7 +249,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
                                 if (roomListAdapter.getSelectRoom().room.id != DeviceListFragment.roomId) {
                                     // parentId and id of the selected room are sent as decimal
                                     // strings.
-                                    HttpManage.getInstance().updateGatewayRoom2(id, "" + roomListAdapter.getSelectRoom().room.parentId, "" + roomListAdapter.getSelectRoom().room.id,
+                                    HttpManage.getInstance().updateGatewayRoomByDeviceId(id, "" + roomListAdapter.getSelectRoom().room.parentId, "" + roomListAdapter.getSelectRoom().room.id,
                                             new HttpManage
                                                     .ResultCallback<String>() {
 
@@ -303,7 +303,7 @@ public class AddDeviceSuccessActivity extends AbsBaseActivity<AddDeviceSuccessAc
             if(roomListAdapter.getSelectRoom().room.id != DeviceListFragment.roomId){
                 // Room-only path, handled exactly like the room move after a rename.
                 showLoading("");
-                HttpManage.getInstance().updateGatewayRoom2(id, "" + roomListAdapter.getSelectRoom().room.parentId, "" + roomListAdapter.getSelectRoom().room.id,
+                HttpManage.getInstance().updateGatewayRoomByDeviceId(id, "" + roomListAdapter.getSelectRoom().room.parentId, "" + roomListAdapter.getSelectRoom().room.id,
                         new HttpManage
                                 .ResultCallback<String>() {
 

@@ -357,10 +357,10 @@ public class HomeDetailActivity extends AbsBaseActivity {
                                 showToast("至少保留一个家庭");
                                 return;
                             }
-                            // Any room whose getGatewayDev() is true blocks deletion. The check
+                            // Any room whose hasGatewayDev() is true blocks deletion. The check
                             // uses the cached home data, not the server.
                             for (int i = 0; i < mHome.getAllRoom().size(); i++) {
-                                if (mHome.getAllRoom().get(i).getGatewayDev()) {
+                                if (mHome.getAllRoom().get(i).hasGatewayDev()) {
                                     showToast("家庭下有设备，无法进行删除");
                                     return;
                                 }

@@ -6,5 +6,5 @@ import com.aliyun.alink.linkkit.api.ILinkKitConnectListener;
  * Adds nothing to ILinkKitConnectListener. DevicesManager implements its onError and onInitDone
  * for InitManager.init.
  */
-public interface IDemoCallback extends ILinkKitConnectListener {
+public interface LinkKitInitCallback extends ILinkKitConnectListener {
 }
