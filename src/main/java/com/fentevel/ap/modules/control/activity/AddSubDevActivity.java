@@ -184,8 +184,7 @@ public class AddSubDevActivity extends AbsBaseActivity {
     private void getSubDevFromGateway() {
         subDevList = new ArrayList<>();
 
-        // Long.valueOf throws NumberFormatException if gatewayDeviceId is not a decimal number.
-        HttpManage.getInstance().getGatewayInfo(Long.valueOf(gwDevice.gatewayDeviceId), "4", new HttpManage.ResultCallback<String>() {
+        HttpManage.getInstance().getGatewayInfo(gwDevice.gatewayDeviceId, "4", new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error error) {
                 dismissLoading();

@@ -502,7 +502,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                             HttpManage.getInstance().delGatewayInfo(DevicesManager.getInstance().getCurFentevelDevice().gatewayDeviceId, "1", sceneID, new HttpManage.ResultCallback<String>() {
                                 @Override
                                 public void onError(Header[] headers, HttpManage.Error e) {
-                                    LogUtil.d("addGatewayInfo error");
+                                    LogUtil.d("delGatewayInfo error");
                                     showToast(getString(R.string.text_network_error));
                                     // On error the screen stays open, with the scene already
                                     // removed locally.
@@ -512,7 +512,7 @@ public class SceneDetailActivity extends AbsBaseActivity {
                                 @Override
                                 public void onSuccess(int statusCode, String response) {
                                     dismissLoading();
-                                    LogUtil.d("addGatewayInfo success");
+                                    LogUtil.d("delGatewayInfo success");
                                     finish();
                                 }
                             });
