@@ -77,7 +77,7 @@ import com.fentevel.ap.modules.control.adapter.DialogGroupListAdapter;
 import com.fentevel.ap.modules.control.adapter.DialogKeySelectListAdapter;
 import com.fentevel.ap.modules.control.adapter.DialogSceneSelectListAdapter;
 import com.fentevel.ap.modules.main.activity.CloudWebActivity;
-import com.fentevel.ap.modules.main.adapter.HomeUserListAdapter;
+import com.fentevel.ap.modules.main.adapter.HomeSelectListAdapter;
 import com.fentevel.ap.modules.smart.adapter.DialogGatewaySelectListAdapter;
 import com.fentevel.ap.modules.smart.adapter.DialogSwitchKeySelectListAdapter;
 import com.fentevel.ap.modules.smart.adapter.DialogGatewaySceneSelectListAdapter;
@@ -1737,8 +1737,8 @@ public class AppDialog extends Dialog {
                 otherHomes.add(homeList.get(i));
             }
         }
-        HomeUserListAdapter homeListAdapter = new HomeUserListAdapter(otherHomes);
-        homeListAdapter.setSelectHomeListener(new HomeUserListAdapter.SelectHomeListener() {
+        HomeSelectListAdapter homeListAdapter = new HomeSelectListAdapter(otherHomes);
+        homeListAdapter.setSelectHomeListener(new HomeSelectListAdapter.SelectHomeListener() {
             @Override
             public void onSelect(Home home) {
                 dialog.dismiss();

@@ -14,14 +14,14 @@ import com.fentevel.ap.common.manager.HomeManager;
 import java.util.List;
 
 /**
- * Home picker list (despite the name it lists Home objects). The current home is marked; tapping
+ * Home picker list. The current home is marked; tapping
  * a row hands its home to the SelectHomeListener.
  */
-public class HomeUserListAdapter extends RecyclerView.Adapter<HomeUserListAdapter.ViewHolder> {
+public class HomeSelectListAdapter extends RecyclerView.Adapter<HomeSelectListAdapter.ViewHolder> {
 
     private List<Home> mValues;
 
-    public HomeUserListAdapter(List<Home> mValues) {
+    public HomeSelectListAdapter(List<Home> mValues) {
         this.mValues = mValues;
     }
 
