@@ -27,7 +27,7 @@ import java.util.List;
  * data are looked up from the managers at every bind, not stored in the list.
  */
 public class BindKeyListAdapter extends RecyclerView.Adapter<BindKeyListAdapter.ViewHolder> {
-    private static final String TAG = "SubDeviceListAdapter";
+    private static final String TAG = "BindKeyListAdapter";
     private List<SubDevice> mValues = new ArrayList<>();
 
     OnItemClickListener onItemClickListener =null;

@@ -23,7 +23,7 @@ import java.util.List;
  * id equals the selected scene's id, not when it is the same object.
  */
 public class DialogSceneSelectListAdapter extends RecyclerView.Adapter<DialogSceneSelectListAdapter.ViewHolder> {
-    private static final String TAG = "DialogKeySelectListAdapter";
+    private static final String TAG = "DialogSceneSelectListAdapter";
     private List<Scene> mValues = new ArrayList<>();
     private String mac;
     private Scene selectScene;

@@ -22,7 +22,7 @@ import java.util.List;
  * device itself.
  */
 public class GroupSubDevListAdapter extends RecyclerView.Adapter<GroupSubDevListAdapter.ViewHolder> {
-    private static final String TAG = "SubDeviceListAdapter";
+    private static final String TAG = "GroupSubDevListAdapter";
     private List<SubDevice> mValues = new ArrayList<>();
     /**
      * Set this before binding. At the default 0 neither address range matches, so no icon is set.

@@ -26,7 +26,7 @@ import java.util.List;
  * gateway, matched by id.
  */
 public class SubGroupListAdapter extends RecyclerView.Adapter<SubGroupListAdapter.ViewHolder> {
-    private static final String TAG = "GroupListAdapter";
+    private static final String TAG = "SubGroupListAdapter";
     private List<SceneGroupData> mValues = new ArrayList<>();
 
     /**

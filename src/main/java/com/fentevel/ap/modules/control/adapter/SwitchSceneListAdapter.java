@@ -23,7 +23,7 @@ import java.util.List;
  * gateway's scene status list.
  */
 public class SwitchSceneListAdapter extends RecyclerView.Adapter<SwitchSceneListAdapter.ViewHolder> {
-    private static final String TAG = "SceneListAdapter";
+    private static final String TAG = "SwitchSceneListAdapter";
     private List<GatewayInfoEntity> mValues = new ArrayList<>();
 
     public SwitchSceneListAdapter(List<GatewayInfoEntity> mValues) {

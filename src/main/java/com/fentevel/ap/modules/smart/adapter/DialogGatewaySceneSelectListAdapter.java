@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DialogGatewaySceneSelectListAdapter extends RecyclerView.Adapter<DialogGatewaySceneSelectListAdapter.ViewHolder> {
 
-    private static final String TAG = "DialogKeySelectListAdapter";
+    private static final String TAG = "DialogGatewaySceneSelectListAdapter";
 
     private GatewayInfoEntity selectDevice;
     private String mac;

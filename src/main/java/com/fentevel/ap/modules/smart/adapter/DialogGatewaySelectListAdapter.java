@@ -31,7 +31,7 @@ import org.apache.http.util.TextUtils;
  */
 public class DialogGatewaySelectListAdapter extends RecyclerView.Adapter<DialogGatewaySelectListAdapter.ViewHolder> {
 
-    private static final String TAG = "DialogKeySelectListAdapter";
+    private static final String TAG = "DialogGatewaySelectListAdapter";
 
     private GatewayInfoEntity selectDevice;
     private String mac;

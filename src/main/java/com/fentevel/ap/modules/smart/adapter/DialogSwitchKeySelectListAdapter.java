@@ -31,7 +31,7 @@ import org.apache.http.util.TextUtils;
  */
 public class DialogSwitchKeySelectListAdapter extends RecyclerView.Adapter<DialogSwitchKeySelectListAdapter.ViewHolder> {
 
-    private static final String TAG = "DialogKeySelectListAdapter";
+    private static final String TAG = "DialogSwitchKeySelectListAdapter";
 
     private GatewayInfoEntity selectDevice;
     private String mac;

@@ -33,7 +33,7 @@ import org.apache.http.util.TextUtils;
 public class DialogSwitchSelectListAdapter
         extends RecyclerView.Adapter<DialogSwitchSelectListAdapter.ViewHolder> {
 
-    private static final String TAG = "DialogKeySelectListAdapter";
+    private static final String TAG = "DialogSwitchSelectListAdapter";
     private List<GatewayInfoEntity> mValues = new ArrayList<>();
     private GatewayInfoEntity selectDevice;
     private String mac;

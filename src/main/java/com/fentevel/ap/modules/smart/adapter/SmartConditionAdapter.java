@@ -31,7 +31,7 @@ import org.apache.http.util.TextUtils;
  */
 public class SmartConditionAdapter extends RecyclerView.Adapter<SmartConditionAdapter.ViewHolder> {
 
-    private static final String TAG = "SmartTask.PlaceConditionListAdapter";
+    private static final String TAG = "SmartConditionAdapter";
 
     private List<PlaceCondition> mValues = new ArrayList<>();
     OnDelClickListener onDelClickListener = null;

@@ -31,7 +31,7 @@ import org.apache.http.util.TextUtils;
  */
 public class SmartTaskAdapter extends RecyclerView.Adapter<SmartTaskAdapter.ViewHolder> {
 
-    private static final String TAG = "SmartTask.PlaceActionListAdapter";
+    private static final String TAG = "SmartTaskAdapter";
 
     private List<PlaceAction> mValues = new ArrayList<>();
     OnDelClickListener onDelClickListener = null;
